@@ -23,8 +23,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravevo.isolutions.cablenotestwo.dao.BillCollectorLoader;
-import com.dravevo.isolutions.cablenotestwo.dao.CompanyLoader;
+import com.dravevo.isolutions.cablenotestwo.data.BillCollectorLoader;
+import com.dravevo.isolutions.cablenotestwo.data.CompanyLoader;
 import com.dravevo.isolutions.cablenotestwo.util.AppUtils;
 import com.dravevo.isolutions.cablenotestwo.services.LocationProvider;
 import com.dravevo.isolutions.cablenotestwo.services.PollReceiver;
@@ -125,6 +125,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
+				return;
 			}
 		}
 

@@ -70,7 +70,7 @@ public class ICalculateActivity extends BaseActivity {
             int idx = customer.indexOf(custIdPrefix);
             customer = customer.substring(idx + custIdPrefix.length());
             Intent intent;
-            if (useNewCashActivity()) {
+            if (isNewICashEnabled()) {
                 intent = new Intent(view.getContext(), ICashActivity2.class);
             } else {
                 intent = new Intent(view.getContext(), ICashActivity.class);

@@ -119,7 +119,7 @@ public class ICashActivity2 extends BaseActivity {
         String value = "" + customerStbId;
 
 
-        BillCollectorV8 billCollector = (new BillCollectorLoader(getApplicationContext())).load();
+        BillCollectorV8 billCollector = (new BillCollectorLoader(getApplicationContext())).getBillCollector();
         // This permission flag comes from the stored bill collector, and without it nothing is
         // opened.
         if (!billCollector.isEnableBillPrinting()) {
@@ -159,7 +159,7 @@ public class ICashActivity2 extends BaseActivity {
 
     private void proceedToPayment(final CustomerStbView2 stbView, boolean payAndRenew) {
         CompanyLoader companyLoader = new CompanyLoader(this);
-        BillCollectorV8 collectorV8 = new BillCollectorLoader(this).load();
+        BillCollectorV8 collectorV8 = new BillCollectorLoader(this).getBillCollector();
 
         // These clock and sync checks run only for offline-enabled collectors with a cached
         // company. Everyone else goes straight to input validation.
@@ -279,7 +279,7 @@ public class ICashActivity2 extends BaseActivity {
     private void openBillHistory(long customerStbId) {
         String value = "" + customerStbId;
 
-        BillCollectorV8 billCollector = (new BillCollectorLoader(getApplicationContext())).load();
+        BillCollectorV8 billCollector = (new BillCollectorLoader(getApplicationContext())).getBillCollector();
         // This uses a separate permission flag from View Bill.
         if (!billCollector.isEnableCustomerHistory()) {
             Toast.makeText(getApplicationContext(), "Permission denied for Bill History", Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class ICashActivity2 extends BaseActivity {
         // One dialog is created here and reused by every search.
         progressDialog = new ProgressDialog(this);
 
-        BillCollectorV8 billCollector = (new BillCollectorLoader(this)).load();
+        BillCollectorV8 billCollector = (new BillCollectorLoader(this)).getBillCollector();
         // Location tracking starts only for collectors with GPS enabled.
         if (billCollector.isEnableGps()) {
             LocationProvider.getInstance(this).start();

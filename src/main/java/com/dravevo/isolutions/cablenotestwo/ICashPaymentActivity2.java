@@ -2438,8 +2438,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 // if printing throws afterwards.
                 this.receipt = output;
 
-                BillCollectorV8 billCollectorV8 = new BillCollectorLoader(ICashPaymentActivity2.this).load();
-                Company company = new CompanyLoader(ICashPaymentActivity2.this).load();
+                BillCollectorV8 billCollectorV8 = new BillCollectorLoader(ICashPaymentActivity2.this).getBillCollector();
+                Company company = new CompanyLoader(ICashPaymentActivity2.this).getCompany();
 
                 // valueOf throws IllegalArgumentException for a printer type name with no matching
                 // constant. The generic catch below turns that into errorMessage, which showResult
@@ -2463,7 +2463,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                     } else if (printerType == PrinterType.NGX_Thermal_New) {
                         NgxNewPrinter printer = PrinterFactory.createNgxNewPrinter(ICashPaymentActivity2.this);
                         printer.connect(device);
-                        printNgxNewReceipt(printer, output, company, billCollectorV8, true);
+                        printNgxNewReceipt(printer, output, company, billCollectorV8, false);
                     } else if (printerType == PrinterType.NGX_Thermal) {
                         NgxPrinter printer = PrinterFactory.createNgxPrinter();
                         printer.connect(device);
@@ -2647,7 +2647,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
      * another request holds it. The printer address is the "Cash-Device" value kept in the app's
      * files directory.
      */
-    public void printReceipt(ReceiptDetailsInputV11 input) throws IOException {
+    public void printReceipt(ReceiptDetailsInputV11 input) throws IOException, ClassNotFoundException, SQLException {
 
         if (!tryAcquireLock())
             return;
@@ -3020,7 +3020,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         // skipped, and the amount fields and cashPaymentEnabled keep their earlier state.
         try {
 
-            new BillCollectorLoader(this).load();
+            new BillCollectorLoader(this).getBillCollector();
             setCashPaymentMode(false);
         } catch (Exception e) {
             e.printStackTrace();

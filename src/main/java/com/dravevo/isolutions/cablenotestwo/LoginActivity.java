@@ -1,0 +1,112 @@
+package com.dravevo.isolutions.cablenotestwo;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dravevo.isolutions.cablenotestwo.config.AppConfig;
+import com.dravevo.isolutions.cablenotestwo.data.BillCollectorLoader;
+import com.dravevo.isolutions.cablenotestwo.data.CompanyLoader;
+import com.dravevo.isolutions.cablenotestwo.service.RestTemplateFactory;
+import com.dravevo.isolutions.cablenotestwo.util.AppUtils;
+import com.dravevo.isolutions.cablenotestwo.ws.model.BillCollectorV8;
+import com.dravevo.isolutions.cablenotestwo.ws.model.Company;
+
+import org.springframework.web.client.RestTemplate;
+
+import java.util.Arrays;
+
+/**
+ * Log-in with tenant id, collector code and password. The answer (the collector with its token,
+ * and the companies) is saved and Home opens.
+ */
+public class LoginActivity extends BaseActivity {
+
+    private EditText tenantIdEdit;
+    private EditText codeEdit;
+    private EditText passwordEdit;
+    private Button loginButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_layout);
+        setTitle("Login");
+        tenantIdEdit = (EditText) findViewById(R.id.tenantIdEditText);
+        codeEdit = (EditText) findViewById(R.id.codeEditText);
+        passwordEdit = (EditText) findViewById(R.id.passwordEditText);
+        loginButton = (Button) findViewById(R.id.loginButton);
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String tenantId = tenantIdEdit.getText().toString().trim();
+                String code = codeEdit.getText().toString().trim();
+                String password = passwordEdit.getText().toString();
+                if (tenantId.equals("") || code.equals("") || password.equals("")) {
+                    AppUtils.showMessage(LoginActivity.this, "Tenant Id, Code and Password are required");
+                    return;
+                }
+                loginButton.setEnabled(false);
+                new LoginTask().execute(tenantId, code, password);
+            }
+        });
+    }
+
+    private class LoginTask extends AsyncTask<String, Void, Boolean> {
+        private ProgressDialog progressDialog;
+        private String errorMessage;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = ProgressDialog.show(LoginActivity.this, "Processing", "Logging in...", true);
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            if (!AppUtils.isInternetAvailable()) {
+                errorMessage = getString(R.string.no_internet);
+                return false;
+            }
+            try {
+                RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
+                String url = AppConfig.baseUrl + "/v10/cn/billCollectors/custom/login"
+                        + "?tenantId=" + Uri.encode(params[0])
+                        + "&code=" + Uri.encode(params[1])
+                        + "&password=" + Uri.encode(params[2])
+                        + "&deviceId=" + AppUtils.getDeviceId();
+                BillCollectorV8 billCollector = restTemplate.postForObject(url, null, BillCollectorV8.class);
+                Company[] companies = restTemplate.getForObject(AppConfig.baseUrl
+                        + "/v10/cn/companies/custom/mobile?token=" + billCollector.getToken(), Company[].class);
+                new BillCollectorLoader(LoginActivity.this).save(billCollector);
+                new CompanyLoader(LoginActivity.this).save(Arrays.asList(companies));
+                getSharedPreferences("CableNotes.pref", Context.MODE_PRIVATE).edit()
+                        .putString("_tenant_name", params[0]).commit();
+                saveSession(billCollector.getToken());
+                return true;
+            } catch (Exception e) {
+                errorMessage = AppUtils.isConnectionError(e.getMessage()) ? getString(R.string.internet_error) : e.getMessage();
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            progressDialog.dismiss();
+            loginButton.setEnabled(true);
+            if (success) {
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            } else {
+                AppUtils.showError(LoginActivity.this, errorMessage);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dravevo.isolutions.cablenotestwo.config;
+
+/**
+ * With enabled, caught exceptions print their stack traces.
+ */
+public class DebugConfig {
+    public static boolean enabled = true;
+}
