@@ -5,8 +5,10 @@
  * token or password, 404 unknown customer, receipt, collector or bill master id, 400 bad input.
  *
  * Tests start it in-process on a free loopback port: CableServer.start(0), then baseUrl().
- * Started by hand (the README's start command), from the project root:
- *   mvn -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.CableServer -Dexec.args=8080
+ * Started by hand (the README's start command), from the project root, on port 8080:
+ *   mvn -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.CableServer
+ * (another port: after test-compile, run exec:java alone with -Dexec.args=PORT; in the same run as
+ * test-compile, exec.args would also reach the build's aapt step.)
  */
 package server;
 
@@ -126,6 +128,7 @@ public class CableServer {
 
     /** An HTTP refusal. */
     static class Refusal extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
 
         Refusal(int status, String message) {

@@ -3,7 +3,6 @@ package com.dravevo.isolutions.cablenotestwo;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,9 +75,9 @@ public class LoginActivity extends BaseActivity {
             try {
                 RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
                 String url = AppConfig.baseUrl + "/v10/cn/billCollectors/custom/login"
-                        + "?tenantId=" + Uri.encode(params[0])
-                        + "&code=" + Uri.encode(params[1])
-                        + "&password=" + Uri.encode(params[2])
+                        + "?tenantId=" + params[0]
+                        + "&code=" + params[1]
+                        + "&password=" + params[2]
                         + "&deviceId=" + AppUtils.getDeviceId();
                 BillCollectorV8 billCollector = restTemplate.postForObject(url, null, BillCollectorV8.class);
                 Company[] companies = restTemplate.getForObject(AppConfig.baseUrl

@@ -55,6 +55,8 @@ public class ReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.report_layout);
         datePicker = (DatePicker) findViewById(R.id.reportDatePicker);
+        Calendar today = Calendar.getInstance();
+        datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         errorText = (TextView) findViewById(R.id.reportErrorTextView);
         dashboardLayout = (LinearLayout) findViewById(R.id.dashboardLayout);
         dashboardList = (ListView) findViewById(R.id.dashboardListView);
@@ -78,7 +80,7 @@ public class ReportActivity extends BaseActivity {
                 new ReportTask().execute(selectedDate());
             }
         });
-        // The picker starts on today, so the screen opens with today's report.
+        // The screen opens with today's report.
         new ReportTask().execute(selectedDate());
     }
 

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import server.CableServer;
 
 /**
@@ -89,6 +91,10 @@ public class ICashActivity2Test {
 
     static String message() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String title() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     static String text(android.app.Activity activity, int id) {
@@ -183,6 +189,31 @@ public class ICashActivity2Test {
         assertEquals("Permission denied for View Bill", ShadowToast.getTextOfLatestToast());
         assertNull(stbAction(activity, 2));
         assertEquals("Permission denied for Bill History", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlinePayNowNeedsIstAndAClockInStepWithTheLastSync() {
+        login("BC2");
+        ICashActivity2 activity = search(R.id.customerIdEditText, "1001");
+        assertEquals(ICashPaymentActivity2.class.getName(), stbAction(activity, 0).getComponent().getClassName());
+        long day = 24 * 3600 * 1000L;
+        TestSupport.setCompanyField("serverDate", System.currentTimeMillis() + day);
+        assertNull(stbAction(activity, 0));
+        assertEquals("Incorrect Date & Time", title());
+        TestSupport.setCompanyField("serverDate", System.currentTimeMillis() - 40 * day);
+        assertNull(stbAction(activity, 0));
+        assertEquals("Out of Sync", title());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.runTasks();
+        assertEquals(SyncMasterDataActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            assertNull(stbAction(activity, 0));
+            assertEquals("Invalid Time Zone", title());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

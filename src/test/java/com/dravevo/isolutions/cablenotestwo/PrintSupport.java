@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -115,12 +116,13 @@ class PrintSupport {
         return Robolectric.buildActivity(ICashPaymentActivity2.class, intent).setup().get();
     }
 
-    /** Enters the amount and mode (a cheque gets its number and bank) and confirms with print. */
+    /** Enters the amount and mode (a cheque gets its number, date and bank) and confirms with print. */
     static void payWithPrint(ICashPaymentActivity2 payment, String amount, String mode) {
         ((EditText) payment.findViewById(R.id.iCashAmountText)).setText(amount);
         ((Spinner) payment.findViewById(R.id.iCashPaymentModeSpinner)).setSelection(mode.equals("CASH") ? 0 : 1);
         ((EditText) payment.findViewById(R.id.cashPaymentChequeNo)).setText("CHQ778");
         ((EditText) payment.findViewById(R.id.iCashBankNameText)).setText("Canara Bank");
+        ((DatePicker) payment.findViewById(R.id.iCashChequeDatePicker)).updateDate(2026, 11, 20);
         payment.findViewById(R.id.iCashConfirmButton).performClick();
         TestSupport.runTasks();
     }

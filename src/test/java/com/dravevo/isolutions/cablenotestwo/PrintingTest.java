@@ -88,6 +88,7 @@ public class PrintingTest {
         assertTrue(text, PrintSupport.hasLine(text, "REMAINING BALANCE: ?Rs 150\\.00"));
         assertFalse(text, text.contains("RE-PRINT"));
         assertEquals(text, mode.equals("CHEQUE"), PrintSupport.hasLine(text, "CHEQUE NO ?: CHQ778"));
+        assertEquals(text, mode.equals("CHEQUE"), PrintSupport.hasLine(text, "CHEQUE DATE ?: 20-Dec-2026"));
         assertEquals(text, mode.equals("CHEQUE"), PrintSupport.hasLine(text, "BANK NAME ?: Canara Bank"));
         // Advanced itemises bouquets and pay channels; Normal prints the totals only; others neither.
         assertEquals(text, billing.equals("Advanced"), text.contains("Tamil Super Pack") && text.contains("Star Vijay HD"));
@@ -98,8 +99,11 @@ public class PrintingTest {
         String doubleHeightName = !printerType.equals("Softland_Thermal_Old") ? "\u001b!\u0010Star Cable"
                 : fontSize.equals("Stylish") ? "\u001b!\u0000\u001d!\u0001Star Cable" : "\u001b@\u001d!\u0001---";
         assertTrue(raw, raw.contains(doubleHeightName));
-        // Softland new wraps long texts to its 31 columns on word boundaries.
-        if (printerType.equals("Softland_Thermal_New"))
+        // Softland new wraps long texts to its 31 columns on word boundaries, and stresses some
+        // lines in bold (ESC ! 0x08, here with double height 0x10).
+        if (printerType.equals("Softland_Thermal_New")) {
             assertTrue(text, text.contains("\nThank you for paying on time,\nplease keep this receipt safe\n"));
+            assertTrue(raw, raw.contains("\u001b!\u0018USER DEFINED ID : U1002\n"));
+        }
     }
 }

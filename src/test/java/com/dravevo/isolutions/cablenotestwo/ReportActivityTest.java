@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -97,7 +98,7 @@ public class ReportActivityTest {
 
         assertEquals("", text(report, R.id.reportErrorTextView));
         assertEquals(View.VISIBLE, report.findViewById(R.id.dashboardLayout).getVisibility());
-        assertTrue(row(report, R.id.dashboardListView, 0).startsWith("BC1-Ravi\nToday: Rs100 (1 receipts)\nMonth: Rs100 (1 receipts)"));
+        assertEquals("BC1-Ravi\nToday: Rs100 (1 receipts)\nMonth: Rs100 (1 receipts)", row(report, R.id.dashboardListView, 0));
         assertTrue(text(report, R.id.cashReportTextView).startsWith("Cash Report " + today + "\nCash: Rs100\n"));
         assertTrue(text(report, R.id.cashReportTextView).endsWith("Total: Rs100 (1 receipts)"));
 
@@ -150,7 +151,7 @@ public class ReportActivityTest {
 
     @Test
     public void withoutNetworkReportsShowTheOfflineReceiptsAndTheNoInternetText() throws Exception {
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         ReportActivity report = openReportsFromHome();
         assertEquals(app.getString(R.string.no_internet), text(report, R.id.reportErrorTextView));

@@ -8,7 +8,7 @@ import java.io.IOException;
 public class SoftlandPrinter extends EscPosPrinter {
 
     /** Characters on one printed line. */
-    static final int WIDTH = 31;
+    private static final int WIDTH = 31;
 
     private SoftlandPrinter() {
     }
@@ -18,19 +18,20 @@ public class SoftlandPrinter extends EscPosPrinter {
     }
 
     /**
-     * Prints one line in the font; with blankLineAfter a blank line follows it (the layout uses
-     * that to close a block, e.g. after the user defined id).
+     * Prints one line in the font, bold when bold is set. The layout sets it on the lines it
+     * stresses (place of supply, user defined id, customer GSTIN, collector); it can't mean a
+     * blank line after, since the layout feeds one itself after the id and GSTIN lines.
      */
-    public void printText(SoftlandFont font, String text, boolean blankLineAfter) throws IOException {
-        command(ESC, '!', font.mode);
+    public void printText(SoftlandFont font, String text, boolean bold) throws IOException {
+        command(ESC, '!', bold ? font.mode | MODE_BOLD : font.mode);
         text(text);
-        lineFeeds(blankLineAfter ? 2 : 1);
+        lineFeeds(1);
     }
 
     /**
      * Prints a text of any length (name, address, amount in words, message), wrapped on word
-     * boundaries to the 31-column line; a word longer than the line is cut. Null or blank prints
-     * one empty line.
+     * boundaries to the 31-column line; a word longer than a line is split over lines. Null or
+     * blank prints one empty line.
      */
     public void printText(SoftlandFont font, String text) throws IOException {
         StringBuilder line = new StringBuilder();

@@ -1,7 +1,6 @@
 package com.dravevo.isolutions.cablenotestwo.service;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.dravevo.isolutions.cablenotestwo.config.AppConfig;
 import com.dravevo.isolutions.cablenotestwo.util.AppUtils;
@@ -26,14 +25,14 @@ public class BillSummaryApi extends BaseService {
         return getPage("notPaidList", token, locationId, colony, offset, size);
     }
 
-    /** A null colony asks for every colony of the location. */
+    /** A null colony asks for every colony of the location; RestTemplate encodes the URL. */
     private BillSummaryWrapper getPage(String list, String token, long locationId, String colony, int offset, int size) throws ServiceException {
         checkInternet();
         try {
             String url = AppConfig.baseUrl + "/v10/cn/customers/custom/" + list
                     + "?token=" + token
                     + "&locationId=" + locationId
-                    + (colony != null ? "&colony=" + Uri.encode(colony) : "")
+                    + (colony != null ? "&colony=" + colony : "")
                     + "&offset=" + offset
                     + "&size=" + size;
             return RestTemplateFactory.getRestTemplate().getForObject(url, BillSummaryWrapper.class);
@@ -49,7 +48,7 @@ public class BillSummaryApi extends BaseService {
                     + "?deviceId=" + deviceId
                     + "&token=" + AppUtils.getSessionToken()
                     + "&customerId=" + customerId
-                    + "&mobileNo=" + Uri.encode(mobileNo);
+                    + "&mobileNo=" + mobileNo;
             return RestTemplateFactory.getRestTemplate().postForObject(url, null, String.class);
         } catch (RestClientException e) {
             return null;
