@@ -13,13 +13,11 @@ import com.dravevo.isolutions.cablenotestwo.config.AppConfig;
 import com.dravevo.isolutions.cablenotestwo.data.BillCollectorLoader;
 import com.dravevo.isolutions.cablenotestwo.data.CompanyLoader;
 import com.dravevo.isolutions.cablenotestwo.service.RestTemplateFactory;
+import com.dravevo.isolutions.cablenotestwo.service.SyncService;
 import com.dravevo.isolutions.cablenotestwo.util.AppUtils;
 import com.dravevo.isolutions.cablenotestwo.ws.model.BillCollectorV8;
-import com.dravevo.isolutions.cablenotestwo.ws.model.Company;
 
 import org.springframework.web.client.RestTemplate;
-
-import java.util.Arrays;
 
 /**
  * Log-in with tenant id, collector code and password. The answer (the collector with its token,
@@ -80,10 +78,8 @@ public class LoginActivity extends BaseActivity {
                         + "&password=" + params[2]
                         + "&deviceId=" + AppUtils.getDeviceId();
                 BillCollectorV8 billCollector = restTemplate.postForObject(url, null, BillCollectorV8.class);
-                Company[] companies = restTemplate.getForObject(AppConfig.baseUrl
-                        + "/v10/cn/companies/custom/mobile?token=" + billCollector.getToken(), Company[].class);
                 new BillCollectorLoader(LoginActivity.this).save(billCollector);
-                new CompanyLoader(LoginActivity.this).save(Arrays.asList(companies));
+                new CompanyLoader(LoginActivity.this).save(new SyncService(LoginActivity.this).getCompanies());
                 getSharedPreferences("CableNotes.pref", Context.MODE_PRIVATE).edit()
                         .putString("_tenant_name", params[0]).commit();
                 saveSession(billCollector.getToken());

@@ -2,10 +2,8 @@ package com.dravevo.isolutions.cablenotestwo.service;
 
 import android.content.Context;
 
-import com.dravevo.isolutions.cablenotestwo.R;
 import com.dravevo.isolutions.cablenotestwo.config.AppConfig;
 import com.dravevo.isolutions.cablenotestwo.data.BillCollectorLoader;
-import com.dravevo.isolutions.cablenotestwo.util.AppUtils;
 import com.dravevo.isolutions.cablenotestwo.ws.model.Company;
 import com.dravevo.isolutions.cablenotestwo.ws.model.CustomerDataModel;
 import com.dravevo.isolutions.cablenotestwo.ws.model.ReceiptDataModel;
@@ -57,9 +55,7 @@ public class SyncService extends BaseService {
 
     /** The collector's token; without a network the no-internet text instead. */
     private String tokenIfOnline() throws ServiceException {
-        if (!AppUtils.isInternetAvailable()) {
-            throw new ServiceException(context.getString(R.string.no_internet));
-        }
+        checkInternet();
         return new BillCollectorLoader(context).getBillCollector().getToken();
     }
 }
