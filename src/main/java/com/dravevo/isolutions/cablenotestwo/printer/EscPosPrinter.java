@@ -69,4 +69,19 @@ public abstract class EscPosPrinter {
         for (int i = 0; i < lines; i++)
             out.write(LF);
     }
+
+    /** The text and the end of its line (the line printers' printLine). */
+    public void printLine(String text) throws IOException {
+        text(text);
+        lineFeeds(1);
+    }
+
+    /** One blank line. */
+    public void feedLine() throws IOException {
+        lineFeeds(1);
+    }
+
+    public void feedLines(int lines) throws IOException {
+        lineFeeds(lines);
+    }
 }

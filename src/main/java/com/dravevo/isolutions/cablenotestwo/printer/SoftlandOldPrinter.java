@@ -22,20 +22,6 @@ public class SoftlandOldPrinter extends EscPosPrinter {
         return new SoftlandOldPrinter();
     }
 
-    public void printLine(String text) throws IOException {
-        text(text);
-        lineFeeds(1);
-    }
-
-    /** One blank line. */
-    public void feedLine() throws IOException {
-        lineFeeds(1);
-    }
-
-    public void feedLines(int lines) throws IOException {
-        lineFeeds(lines);
-    }
-
     /** Double-height characters (GS ! 1). */
     public void setDoubleHeight() throws IOException {
         command(GS, '!', 0x01);

@@ -40,18 +40,4 @@ public class IspPrinter extends EscPosPrinter {
     public void setCompactFont() throws IOException {
         command(ESC, '!', MODE_COMPACT);
     }
-
-    public void printLine(String text) throws IOException {
-        text(text);
-        lineFeeds(1);
-    }
-
-    /** One blank line. */
-    public void feedLine() throws IOException {
-        lineFeeds(1);
-    }
-
-    public void feedLines(int lines) throws IOException {
-        lineFeeds(lines);
-    }
 }

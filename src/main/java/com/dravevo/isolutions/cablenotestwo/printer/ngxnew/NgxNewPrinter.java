@@ -41,18 +41,4 @@ public class NgxNewPrinter extends EscPosPrinter {
     public void setNormalFont() throws IOException {
         command(ESC, '!', MODE_NORMAL);
     }
-
-    public void printLine(String text) throws IOException {
-        text(text);
-        lineFeeds(1);
-    }
-
-    /** One blank line. */
-    public void feedLine() throws IOException {
-        lineFeeds(1);
-    }
-
-    public void feedLines(int lines) throws IOException {
-        lineFeeds(lines);
-    }
 }
