@@ -222,6 +222,11 @@ public class CableServer {
         seed.mobileAppVer = version;
     }
 
+    /** Sets a collector's password. */
+    public synchronized void setPassword(String code, String password) {
+        seed.collectors.stream().filter(c -> c.code.equals(code)).forEach(c -> c.password = password);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

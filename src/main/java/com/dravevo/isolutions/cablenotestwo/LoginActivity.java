@@ -72,12 +72,11 @@ public class LoginActivity extends BaseActivity {
             }
             try {
                 RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
+                // The typed values go as URI variables: RestTemplate encodes each one whole.
                 String url = AppConfig.baseUrl + "/v10/cn/billCollectors/custom/login"
-                        + "?tenantId=" + params[0]
-                        + "&code=" + params[1]
-                        + "&password=" + params[2]
-                        + "&deviceId=" + AppUtils.getDeviceId();
-                BillCollectorV8 billCollector = restTemplate.postForObject(url, null, BillCollectorV8.class);
+                        + "?tenantId={tenantId}&code={code}&password={password}&deviceId={deviceId}";
+                BillCollectorV8 billCollector = restTemplate.postForObject(url, null, BillCollectorV8.class,
+                        params[0], params[1], params[2], AppUtils.getDeviceId());
                 new BillCollectorLoader(LoginActivity.this).save(billCollector);
                 new CompanyLoader(LoginActivity.this).save(new SyncService(LoginActivity.this).getCompanies());
                 getSharedPreferences("CableNotes.pref", Context.MODE_PRIVATE).edit()

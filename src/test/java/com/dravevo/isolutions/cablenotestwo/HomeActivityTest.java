@@ -49,7 +49,11 @@ public class HomeActivityTest {
     }
 
     private HomeActivity loginAndOpenHome(String code) {
-        LoginActivity login = TestSupport.login("101", code, "secret");
+        return loginAndOpenHome(code, "secret");
+    }
+
+    private HomeActivity loginAndOpenHome(String code, String password) {
+        LoginActivity login = TestSupport.login("101", code, password);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -75,6 +79,13 @@ public class HomeActivityTest {
         assertEquals("Version 2.1, powered by Acme Software", text(home, R.id.poweredByTextView));
         assertEquals(10, ((GridView) home.findViewById(R.id.list)).getAdapter().getCount());
         assertNotEquals(null, AppUtils.getSessionToken());
+    }
+
+    @Test
+    public void aPasswordHoldingAmpersandHashPlusAndSpaceLogsIn() {
+        server.setPassword("BC1", "m&n#9+1 x");
+        HomeActivity home = loginAndOpenHome("BC1", "m&n#9+1 x");
+        assertEquals("Welcome BC1-Ravi", text(home, R.id.bcNameTextView));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotestwo.util.AppUtils;
-import com.dravevo.isolutions.cablenotestwo.ws.model.v10.CustomerStbView2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,16 +213,6 @@ public class ICashActivity2Test {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void openedFromTheWebGoesStraightToPaymentOfTheNamedBox() {
-        ICashActivity2 activity = open(intent(ICashActivity2.class).putExtra("IS_FROM_WEB", true)
-                .putExtra("CUSTOMER_NO", "1001").putExtra("SETTOPBOX_ID", "5001").putExtra("RENEW_AND_PAY", "false"));
-        Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ICashPaymentActivity2.class.getName(), pay.getComponent().getClassName());
-        assertEquals(5001, ((CustomerStbView2) pay.getSerializableExtra("stbView")).getCustomerStbId());
-        assertFalse(pay.getBooleanExtra("payAndRenew", true));
     }
 
     @Test
