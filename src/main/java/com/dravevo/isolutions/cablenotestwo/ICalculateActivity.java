@@ -324,14 +324,17 @@ public class ICalculateActivity extends BaseActivity {
         protected BillSummaryWrapper doInBackground(String... params) {
             String selectedLocation = params[0];
             long selectedLocationId = 0L;
-            for (LocationDetails loc : locations.getLocationList()) {
-                if (loc.getName().equals(selectedLocation)) {
-                    selectedLocationId = loc.getId();
-                    break;
+            // locations stays null when LocationLoadTask failed; the search button is enabled then too.
+            if (locations != null) {
+                for (LocationDetails loc : locations.getLocationList()) {
+                    if (loc.getName().equals(selectedLocation)) {
+                        selectedLocationId = loc.getId();
+                        break;
+                    }
                 }
             }
-            // An id of 0 marks "no match", so an unknown or null location name ends the task with
-            // "Location not found".
+            // An id of 0 marks "no match", so an unknown or null location name, or locations that
+            // failed to load, end the task with "Location not found".
             if (selectedLocationId == 0L) {
                 errorMessage = "Location not found";
                 return null;
@@ -361,7 +364,8 @@ public class ICalculateActivity extends BaseActivity {
                     errorMessage = "No customers found";
                 }
             } catch (Exception e) {
-                errorMessage = e.getMessage();
+                // A null message must still mark the failure, or onBillsLoaded takes it as a page.
+                errorMessage = e.getMessage() != null ? e.getMessage() : "Failed to load customers [unknown]";
             }
             return billSummaryPage;
         }

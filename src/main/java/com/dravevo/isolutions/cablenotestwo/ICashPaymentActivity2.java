@@ -257,7 +257,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         String key;
         if (!billCollectorV8.isPrintSettopboxNo()
-                && !billCollectorV8.isPrintSmartCardNo()) {
+                || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
                 key = "SET-TOP BOX";
                 sb.append(key);
@@ -659,6 +659,10 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.setDoubleHeight();
             }
             printer.printLine(receiptDetailsOutputV11.getName());
+            if(billCollectorV8.getOldPrinterFontSize().equals(OldPrinterFontSize.Stylish.name())) {
+                printer.resetFont();
+                printer.setNormalSize();
+            }
         }
 
         // The extra blank lines here and below apply only in Double_Height mode.
@@ -670,7 +674,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         String key;
         if (!billCollectorV8.isPrintSettopboxNo()
-                && !billCollectorV8.isPrintSmartCardNo()) {
+                || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
                 key = "SET-TOP BOX";
                 sb.append(key);
@@ -906,6 +910,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         // Leaves the printer in its default font for the next job.
         printer.resetFont();
 
+        printer.close();
     }
 
     /**
@@ -993,7 +998,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         String key;
         if (!billCollectorV8.isPrintSettopboxNo()
-                && !billCollectorV8.isPrintSmartCardNo()) {
+                || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
                 key = "SET-TOP BOX";
                 sb.append(key);
@@ -1387,7 +1392,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         String key;
         if (!billCollectorV8.isPrintSettopboxNo()
-                && !billCollectorV8.isPrintSmartCardNo()) {
+                || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
                 key = "SET-TOP BOX";
                 sb.append(key);
@@ -1851,7 +1856,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         String key;
         if (!billCollectorV8.isPrintSettopboxNo()
-                && !billCollectorV8.isPrintSmartCardNo()) {
+                || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
                 key = "SET-TOP BOX";
                 sb.append(key);
@@ -2429,15 +2434,6 @@ public class ICashPaymentActivity2 extends BaseActivity {
                     Log.d("TEST", result);
                 }
 
-                ReportService service = new ReportService(ICashPaymentActivity2.this);
-                // cashPaymentEnabled is static, so this sends whatever value the last prompt or
-                // setCashPaymentMode call left in it.
-                ReceiptDetailsOutputV11 output = service.createReceiptFromMobile(input, AppUtils.getDeviceId(), cashPaymentEnabled);
-
-                // Kept on the task before the printer steps, so the created receipt is held even
-                // if printing throws afterwards.
-                this.receipt = output;
-
                 BillCollectorV8 billCollectorV8 = new BillCollectorLoader(ICashPaymentActivity2.this).getBillCollector();
                 Company company = new CompanyLoader(ICashPaymentActivity2.this).getCompany();
 
@@ -2446,10 +2442,20 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 // then reports.
                 PrinterType printerType = PrinterType.valueOf(billCollectorV8.getPrinterType());
                 // These three types end the task with an error whether or not printing was
-                // requested. This check runs after createReceiptFromMobile has returned.
+                // requested. This check runs before createReceiptFromMobile, so no receipt is
+                // created for a payment reported as failed.
                 if (printerType == PrinterType.Analogic_Thermal || printerType == PrinterType.Coinel_Thermal || printerType == PrinterType.Softland_DotMatrix) {
                     throw new Exception(printerType.name() + " is not supported yet in CableNotes-2.0");
                 }
+
+                ReportService service = new ReportService(ICashPaymentActivity2.this);
+                // cashPaymentEnabled is static, so this sends whatever value the last prompt or
+                // setCashPaymentMode call left in it.
+                ReceiptDetailsOutputV11 output = service.createReceiptFromMobile(input, AppUtils.getDeviceId(), cashPaymentEnabled);
+
+                // Kept on the task before the printer steps, so the created receipt is held even
+                // if printing throws afterwards.
+                this.receipt = output;
 
                 // Only the printing path reads v[1]. With print false, the device argument is
                 // null.
@@ -2663,7 +2669,11 @@ public class ICashPaymentActivity2 extends BaseActivity {
             Intent intent1=new Intent(getApplicationContext(),DeviceActivity.class);
             intent1.putExtra("MESSAGE","Device is not paired");
             startActivity(intent1);
-
+            // Nothing was submitted: release the lock and the buttons for a confirm after the choice.
+            clearRequestLock();
+            confirmButton.setEnabled(true);
+            confirmWithoutPrintButton.setEnabled(true);
+            cancelButton.setEnabled(true);
         } else {
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
@@ -2908,18 +2918,26 @@ public class ICashPaymentActivity2 extends BaseActivity {
                     // skips the clearRequestLock call below.
                     printReceipt(input);
                     return;
+                } catch (NumberFormatException e) {
+                    // A decimal or too large amount, shown as the without-print handler shows it.
+                    AppUtils.showMessage(ICashPaymentActivity2.this, e.getMessage());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(ICashPaymentActivity2.this, e.getMessage());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(ICashPaymentActivity2.this, e.getMessage());
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 // Reached only after one of the caught exceptions. It releases any lock that
-                // printReceipt may have taken.
+                // printReceipt may have taken, and the buttons, so the user can try again.
                 clearRequestLock();
+                confirmButton.setEnabled(true);
+                confirmWithoutPrintButton.setEnabled(true);
+                cancelButton.setEnabled(true);
             }
         });
 
@@ -3009,9 +3027,12 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any exception here, including NumberFormatException from the amount, is
-                    // shown to the user and releases the lock.
+                    // shown to the user and releases the lock and the buttons.
                     AppUtils.showMessage(ICashPaymentActivity2.this, e.getMessage());
                     clearRequestLock();
+                    confirmButton.setEnabled(true);
+                    confirmWithoutPrintButton.setEnabled(true);
+                    cancelButton.setEnabled(true);
                 }
             }
         });

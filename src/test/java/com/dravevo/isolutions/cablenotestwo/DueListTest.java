@@ -152,5 +152,7 @@ public class DueListTest {
         assertEquals("Unable to reach the server. Please try again later.", ICashActivity2Test.message());
         assertEquals(0, ((Spinner) activity.findViewById(R.id.locationSpinner)).getCount());
         assertTrue(activity.findViewById(R.id.searchButton).isEnabled());
+        search(activity);
+        assertEquals("Location not found", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -152,7 +152,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void confirmRefusesAMissingPeriodAndAnEmptyOrZeroAmount() {
+    public void confirmRefusesAMissingPeriodAndAnEmptyZeroOrDecimalAmount() {
         ICashPaymentActivity2 activity = pay("1001", false);
         confirmWithoutPrint(activity);
         assertEquals("Please select period for which customer is paying amount", message());
@@ -163,6 +163,12 @@ public class PaymentTest {
         set(activity, R.id.iCashAmountText, "0");
         confirmWithoutPrint(activity);
         assertEquals("Amount should be greater than zero", message());
+        set(activity, R.id.iCashAmountText, "12.5");
+        activity.findViewById(R.id.iCashConfirmButton).performClick();
+        assertEquals("For input string: \"12.5\"", message());
+        confirmWithoutPrint(activity);
+        assertEquals("For input string: \"12.5\"", message());
+        assertTrue(activity.findViewById(R.id.iCashConfirmButton).isEnabled());
         assertTrue(activity.findViewById(R.id.iCashConfirmWithoutPrintButton).isEnabled());
         assertEquals(300, server.periodBalance(7002), 0.001);
     }

@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.PipedInputStream;
 
 import server.CableServer;
@@ -58,6 +60,24 @@ public class PrintPathsTest {
         PrintSupport.chooseFirstDevice(devices);
         assertEquals(PrintSupport.ADDRESS, new DeviceStorage(devices.getFilesDir().getAbsolutePath()).readValue("Cash-Device"));
         assertTrue(devices.isFinishing());
+
+        // Back on the payment, confirm takes and prints the receipt.
+        assertTrue(payment.findViewById(R.id.iCashConfirmButton).isEnabled());
+        payment.findViewById(R.id.iCashConfirmButton).performClick();
+        TestSupport.runTasks();
+        assertEquals("Receipt payment successful", ShadowToast.getTextOfLatestToast());
+        assertEquals(150, server.periodBalance(7003), 0.001);
+    }
+
+    @Test
+    public void anUnreadablePrinterChoiceIsShownAndConfirmStaysOpen() throws Exception {
+        HomeActivity home = PrintSupport.home("BC1");
+        assertTrue(new File(home.getFilesDir(), "device.properties").mkdirs());
+        ICashPaymentActivity2 payment = PrintSupport.openPayment(home, "1002");
+        PrintSupport.payWithPrint(payment, "250", "CASH");
+        assertTrue(PrintSupport.dialogMessage(), PrintSupport.dialogMessage().contains("device.properties"));
+        assertTrue(payment.findViewById(R.id.iCashConfirmButton).isEnabled());
+        assertEquals(400, server.periodBalance(7003), 0.001);
     }
 
     @Test
@@ -71,5 +91,7 @@ public class PrintPathsTest {
             assertEquals(type + " is not supported yet in CableNotes-2.0", PrintSupport.dialogMessage());
         }
         assertEquals("", PrintSupport.raw(printer));
+        // No receipt was taken for the payments reported as failed.
+        assertEquals(400, server.periodBalance(7003), 0.001);
     }
 }

@@ -127,8 +127,7 @@ public class ReportService extends BaseService {
     }
 
     /**
-     * This is the same endpoint as the customer-number lookup, keyed by userDefinedId instead. A
-     * null id is sent as "null".
+     * This is the same endpoint as the customer-number lookup, keyed by userDefinedId instead.
      */
     public AccountSummaryV10 getAccountSummaryByUserDefinedId(String userDefinedId) throws ServiceException {
         try {
@@ -144,10 +143,10 @@ public class ReportService extends BaseService {
                 } else {
                     RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
                     String url = AppConfig.baseUrl + "/v10/cn/customerStbs/custom/searchCustomer/v12"
-                            + "?userDefinedId=" + userDefinedId
-                            + "&token=" + billCollectorV8.getToken()
-                            + "&deviceId=" + AppUtils.getDeviceId() ;
-                    return restTemplate.getForObject(url, AccountSummaryV10.class);
+                            + "?userDefinedId={userDefinedId}&token={token}&deviceId={deviceId}";
+                    // As URI variables the typed id is encoded whole, whatever characters it holds.
+                    return restTemplate.getForObject(url, AccountSummaryV10.class,
+                            userDefinedId, billCollectorV8.getToken(), AppUtils.getDeviceId());
                 }
             }
         }
