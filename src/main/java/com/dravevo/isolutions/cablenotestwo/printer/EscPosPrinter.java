@@ -84,4 +84,17 @@ public abstract class EscPosPrinter {
     public void feedLines(int lines) throws IOException {
         lineFeeds(lines);
     }
+
+    /** Alignment and font of the printers that use them (ESC a, ESC !). */
+    public void alignCenter() throws IOException {
+        command(ESC, 'a', 1);
+    }
+
+    public void alignLeft() throws IOException {
+        command(ESC, 'a', 0);
+    }
+
+    public void setNormalFont() throws IOException {
+        command(ESC, '!', MODE_NORMAL);
+    }
 }

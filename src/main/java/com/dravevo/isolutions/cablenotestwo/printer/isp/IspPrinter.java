@@ -17,17 +17,6 @@ public class IspPrinter extends EscPosPrinter {
         return new IspPrinter();
     }
 
-    public void alignCenter() throws IOException {
-        command(ESC, 'a', 1);
-    }
-
-    public void alignLeft() throws IOException {
-        command(ESC, 'a', 0);
-    }
-
-    public void setNormalFont() throws IOException {
-        command(ESC, '!', MODE_NORMAL);
-    }
 
     public void setBoldFont() throws IOException {
         command(ESC, '!', MODE_BOLD);

@@ -26,19 +26,7 @@ public class NgxNewPrinter extends EscPosPrinter {
             command(ESC, '2');
     }
 
-    public void alignCenter() throws IOException {
-        command(ESC, 'a', 1);
-    }
-
-    public void alignLeft() throws IOException {
-        command(ESC, 'a', 0);
-    }
-
     public void setDoubleHeight() throws IOException {
         command(ESC, '!', MODE_DOUBLE_HEIGHT);
-    }
-
-    public void setNormalFont() throws IOException {
-        command(ESC, '!', MODE_NORMAL);
     }
 }
