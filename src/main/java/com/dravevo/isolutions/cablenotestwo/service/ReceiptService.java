@@ -39,8 +39,8 @@ public class ReceiptService extends BaseService {
             BillCollectorV8 billCollectorV8 = new BillCollectorLoader(context).getBillCollector();
 
              if(billCollectorV8.isEnableOffline() && companyLoader.isOfflineEnabled()) {
-                OfflineReceiptStore osr = new OfflineReceiptStore(context);
-                return osr.getReceipt(receiptNo);
+                OfflineReceiptStore offlineReceiptStore = new OfflineReceiptStore(context);
+                return offlineReceiptStore.getReceipt(receiptNo);
             } else {
                  if (!AppUtils.isInternetAvailable()) {
                      throw new ServiceException(context.getString(R.string.no_internet));
@@ -79,12 +79,12 @@ public class ReceiptService extends BaseService {
             BillCollectorV8 billCollectorV8 = new BillCollectorLoader(context).getBillCollector();
 
             if(billCollectorV8.isEnableOffline() && companyLoader.isOfflineEnabled()) {
-                OfflineReceiptStore osr = new OfflineReceiptStore(context);
-                ReceiptDetails rd = osr.createReceipt(receiptDetails, deviceId, isCreateReceipt);
-                if (rd == null) {
+                OfflineReceiptStore offlineReceiptStore = new OfflineReceiptStore(context);
+                ReceiptDetails createdReceipt = offlineReceiptStore.createReceipt(receiptDetails, deviceId, isCreateReceipt);
+                if (createdReceipt == null) {
                     throw new ServiceException("Unable to create receipt..!!");
                 } else {
-                    return rd;
+                    return createdReceipt;
                 }
              } else {
                  if (!AppUtils.isInternetAvailable()) {
@@ -95,7 +95,7 @@ public class ReceiptService extends BaseService {
                              + "?deviceId=" + deviceId
                              + "&token=" + billCollectorV8.getToken()
                              + "&uniqueId=" + DateFormatter.format(new Date(), "ddMMyyyyHHmmssSSS")
-                             + "&isCreateReceipt=" + ((isCreateReceipt)? "true" : "false");
+                             + "&isCreateReceipt=" + isCreateReceipt;
                      receiptDetails = restTemplate.postForObject(url, receiptDetails, ReceiptDetails.class);
 
                      // The local balance is updated only when isCreateReceipt is true and the
@@ -134,8 +134,8 @@ public class ReceiptService extends BaseService {
             BillCollectorV8 billCollectorV8 = new BillCollectorLoader(context).getBillCollector();
 
              if(billCollectorV8.isEnableOffline() && companyLoader.isOfflineEnabled()) {
-                OfflineReceiptStore osr = new OfflineReceiptStore(context);
-                return osr.getLastReceipt();
+                OfflineReceiptStore offlineReceiptStore = new OfflineReceiptStore(context);
+                return offlineReceiptStore.getLastReceipt();
             } else {
                  if (!AppUtils.isInternetAvailable()) {
                      throw new ServiceException(context.getString(R.string.no_internet));

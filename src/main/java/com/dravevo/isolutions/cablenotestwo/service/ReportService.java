@@ -209,12 +209,10 @@ public class ReportService extends BaseService {
                     // The value is the current time to the millisecond, 17 digits, day first.
                     // Calls in the same millisecond collide.
                     receiptDetailsInputV11.setUniqueId(DateFormatter.format(new Date(), "ddMMyyyyHHmmssSSS"));
-                    // The literal "/" plus "v10/cn" forms the same prefix as "/v10/cn" in the
-                    // other URLs.
-                    String url = AppConfig.baseUrl + "/" + "v10/cn" + "/stbReceipts/custom/createFromMobile"
+                    String url = AppConfig.baseUrl + "/v10/cn/stbReceipts/custom/createFromMobile"
                             + "?deviceId=" + deviceId
                             + "&token=" + billCollectorV8.getToken()
-                            + "&isCreateReceipt=" + ((isCreateReceipt)? "true" : "false") ;
+                            + "&isCreateReceipt=" + isCreateReceipt ;
                     return  restTemplate.postForObject(url, receiptDetailsInputV11, ReceiptDetailsOutputV11.class);
                 }
             }
@@ -235,15 +233,15 @@ public class ReportService extends BaseService {
             CompanyLoader companyLoader =new CompanyLoader(this.context, this.companyCode);
             BillCollectorV8 billCollectorV8 = new BillCollectorLoader(context).getBillCollector();
 
-            OfflineReceiptStore osr = new OfflineReceiptStore(context);
-            CustomerBalanceStore cbs = new CustomerBalanceStore(context);
+            OfflineReceiptStore offlineReceiptStore = new OfflineReceiptStore(context);
+            CustomerBalanceStore customerBalanceStore = new CustomerBalanceStore(context);
             // Offline receipts are always included, whatever offline flags are set and whatever
             // selectedDate is.
-            List<ReceiptDataModel> offlineReceipts = osr.getReceipts();
+            List<ReceiptDataModel> offlineReceipts = offlineReceiptStore.getReceipts();
 
-            ReceiptListWrapper receiptListWrapperFinal = new ReceiptListWrapper();
-            receiptListWrapperFinal.setBcCode(billCollectorV8.getCode());
-            receiptListWrapperFinal.setBcName(billCollectorV8.getName());
+            ReceiptListWrapper combinedReceiptList = new ReceiptListWrapper();
+            combinedReceiptList.setBcCode(billCollectorV8.getCode());
+            combinedReceiptList.setBcName(billCollectorV8.getName());
             List<Long> customerIdList = new ArrayList<Long>();
             List<String> nameList = new ArrayList<String>();
             List<String> userDefinedIdList = new ArrayList<String>();
@@ -256,14 +254,14 @@ public class ReportService extends BaseService {
             for (ReceiptDataModel offlineReceipt : offlineReceipts) {
                 // Name, user-defined id and balance come from the locally stored customer, not
                 // from the receipt itself.
-                customer = cbs.getCustomer(offlineReceipt.getCustomerId());
+                customer = customerBalanceStore.getCustomer(offlineReceipt.getCustomerId());
                 customerIdList.add(offlineReceipt.getCustomerId());
                 nameList.add(customer.getName());
                 userDefinedIdList.add(customer.getUserDefinedId());
                 receiptAmountList.add(offlineReceipt.getReceiptAmount());
                 // The stored value is rounded to a whole number, half up. For example, 149.5
                 // becomes 150.
-                balanceList.add(Math.round(Double.valueOf(customer.getCb())));
+                balanceList.add(Math.round(customer.getCb()));
                 totalAmount += offlineReceipt.getReceiptAmount();
                 // Only positive balances count toward the total. For example, balances of 150, -20
                 // and 30 give 180.
@@ -307,15 +305,15 @@ public class ReportService extends BaseService {
                 }
             }
 
-            receiptListWrapperFinal.setCustomerIdList(customerIdList);
-            receiptListWrapperFinal.setNameList(nameList);
-            receiptListWrapperFinal.setReceiptAmountList(receiptAmountList);
-            receiptListWrapperFinal.setUserDefinedIdList(userDefinedIdList);
-            receiptListWrapperFinal.setBalanceList(balanceList);
-            receiptListWrapperFinal.setTotalCount(totalCount);
-            receiptListWrapperFinal.setTotalAmount(totalAmount);
-            receiptListWrapperFinal.setTotalBalanceAmount(totalBalAmount);
-            return receiptListWrapperFinal;
+            combinedReceiptList.setCustomerIdList(customerIdList);
+            combinedReceiptList.setNameList(nameList);
+            combinedReceiptList.setReceiptAmountList(receiptAmountList);
+            combinedReceiptList.setUserDefinedIdList(userDefinedIdList);
+            combinedReceiptList.setBalanceList(balanceList);
+            combinedReceiptList.setTotalCount(totalCount);
+            combinedReceiptList.setTotalAmount(totalAmount);
+            combinedReceiptList.setTotalBalanceAmount(totalBalAmount);
+            return combinedReceiptList;
 
         }
         catch (RestClientException e) {
