@@ -88,15 +88,15 @@ public class ICashActivity2 extends BaseActivity {
 
 
     /**
-     * value is the index chosen in the action menu: 0 pay, 1 view bill, 2 bill history, 3 copy
+     * actionIndex is the index chosen in the action menu: 0 pay, 1 view bill, 2 bill history, 3 copy
      * smart card number.
      */
-    private void performStbAction(final int value, final CustomerStbView2 stb) {
-        switch (value) {
+    private void performStbAction(final int actionIndex, final CustomerStbView2 stb) {
+        switch (actionIndex) {
             case 0:
                 // Every connection type other than "Postpaid" (ignoring case) pays and renews
                 // together.
-                proceedToPayment(stb, (!accountSummary.getConnectionType().equalsIgnoreCase("Postpaid")));
+                proceedToPayment(stb, !accountSummary.getConnectionType().equalsIgnoreCase("Postpaid"));
                 break;
             case 1:
                 this.openViewBill(stb.getCustomerStbId());
@@ -116,10 +116,7 @@ public class ICashActivity2 extends BaseActivity {
 
 
     private void openViewBill(long customerStbId) {
-        String value = "" + customerStbId;
-
-
-        BillCollectorV8 billCollector = (new BillCollectorLoader(getApplicationContext())).getBillCollector();
+        BillCollectorV8 billCollector = new BillCollectorLoader(getApplicationContext()).getBillCollector();
         // This permission flag comes from the stored bill collector, and without it nothing is
         // opened.
         if (!billCollector.isEnableBillPrinting()) {
@@ -130,12 +127,12 @@ public class ICashActivity2 extends BaseActivity {
         String baseUrl = "https://crm.example/2.1/mobile-crm/index.html#/viewbill/";
         // For example, a set-top box id of 42 gives ".../viewbill/42?token=" followed by the
         // collector's token.
-        baseUrl += value + "?token=" + billCollector.getToken();
+        baseUrl += customerStbId + "?token=" + billCollector.getToken();
         Intent intent;
         // Below API 21 the bill opens in an external browser, with Chrome preferred.
         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
         // context.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Uri uri = Uri.parse(baseUrl);
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -207,7 +204,7 @@ public class ICashActivity2 extends BaseActivity {
                 return;
             }
         }
-        Intent sIntent = null;
+        Intent paymentIntent;
         Editable customerId = customerIdEdit.getText();
         Editable userDefinedId = userDefinedIdEdit.getText();
         boolean hasErrors = false;
@@ -225,8 +222,8 @@ public class ICashActivity2 extends BaseActivity {
             AppUtils.showMessage(this, "Customer not found");
             return;
         }
-        sIntent = new Intent(getApplicationContext(), ICashPaymentActivity2.class);
-        sIntent.putExtra("connectionNo", "" + customerNoBuffer.toString());
+        paymentIntent = new Intent(getApplicationContext(), ICashPaymentActivity2.class);
+        paymentIntent.putExtra("connectionNo", customerNoBuffer.toString());
         String mobileNo = mobileNoEdit.getText().toString();
         String oldMobileNo = accountSummary.getMobileNo() == null ? "" : accountSummary.getMobileNo();
         boolean updateCustomer = false;
@@ -263,34 +260,32 @@ public class ICashActivity2 extends BaseActivity {
             AppUtils.showMessage(this, "Name required..!!");
             return;
         }
-        sIntent.putExtra("updateCustomer", updateCustomer);
-        sIntent.putExtra("mobileNo", mobileNo);
-        sIntent.putExtra("name", name);
-        sIntent.putExtra("accountSummaryObj", accountSummary);
-        sIntent.putExtra("stbView", stbView);
-        sIntent.putExtra("payAndRenew", payAndRenew);
+        paymentIntent.putExtra("updateCustomer", updateCustomer);
+        paymentIntent.putExtra("mobileNo", mobileNo);
+        paymentIntent.putExtra("name", name);
+        paymentIntent.putExtra("accountSummaryObj", accountSummary);
+        paymentIntent.putExtra("stbView", stbView);
+        paymentIntent.putExtra("payAndRenew", payAndRenew);
         if (isFromReports) {
-            sIntent.putExtra("IS_FROM_REPORTS", isFromReports);
+            paymentIntent.putExtra("IS_FROM_REPORTS", isFromReports);
         }
         // Request code 1 is the one onActivityResult handles.
-        startActivityForResult(sIntent, 1);
+        startActivityForResult(paymentIntent, 1);
     }
 
     private void openBillHistory(long customerStbId) {
-        String value = "" + customerStbId;
-
-        BillCollectorV8 billCollector = (new BillCollectorLoader(getApplicationContext())).getBillCollector();
+        BillCollectorV8 billCollector = new BillCollectorLoader(getApplicationContext()).getBillCollector();
         // This uses a separate permission flag from View Bill.
         if (!billCollector.isEnableCustomerHistory()) {
             Toast.makeText(getApplicationContext(), "Permission denied for Bill History", Toast.LENGTH_SHORT).show();
             return;
         }
-        String baseUrl = "https://crm.example/2.1/mobile-crm/index.html#/stbbills/" + value + "?";
+        String baseUrl = "https://crm.example/2.1/mobile-crm/index.html#/stbbills/" + customerStbId + "?";
         baseUrl += "token=" + billCollector.getToken();
         Intent intent;
 
         // This follows the same browser / WebView split as openViewBill.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Uri uri = Uri.parse(baseUrl);
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -333,43 +328,41 @@ public class ICashActivity2 extends BaseActivity {
         if (accountSummary != null) {
             // Each set-top box becomes one multi-line row, at the same index as in getStbList.
             for (int i = 0; i < accountSummary.getStbList().size(); i++) {
-                CustomerStbView2 cm = accountSummary.getStbList().get(i);
-                // smartCard holds the set-top box number and stbNo holds the smart card number,
-                // and the labels below print them that way round.
-                String smartCard = cm.getSettopBoxNo() == null ? "" : cm.getSettopBoxNo();
-                String stbNo = cm.getSmartCardNo() == null ? "" : cm.getSmartCardNo();
+                CustomerStbView2 stb = accountSummary.getStbList().get(i);
+                String settopBoxNo = stb.getSettopBoxNo() == null ? "" : stb.getSettopBoxNo();
+                String smartCardNo = stb.getSmartCardNo() == null ? "" : stb.getSmartCardNo();
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("SC No: " + stbNo + "\n");
-                stringBuilder.append("STB No: " + smartCard);
+                stringBuilder.append("SC No: " + smartCardNo + "\n");
+                stringBuilder.append("STB No: " + settopBoxNo);
                 stringBuilder.append("\n");
-                stringBuilder.append("Status: " + cm.getInstallationStatus().name() + (cm.getStatusDate() != null ? " on " + DateFormatter.format(cm.getStatusDate(), "dd-MMM-yyyy") : ""));
+                stringBuilder.append("Status: " + stb.getInstallationStatus().name() + (stb.getStatusDate() != null ? " on " + DateFormatter.format(stb.getStatusDate(), "dd-MMM-yyyy") : ""));
                 stringBuilder.append("\n");
                 // The rental is rounded half up, so 199.5 is shown as Rs200.
-                stringBuilder.append("Monthly Rental: Rs" + Math.round(cm.getRenewalFc()));
+                stringBuilder.append("Monthly Rental: Rs" + Math.round(stb.getRenewalFc()));
                 stringBuilder.append("\n\n");
                 // Prepaid rows show the current period only when its charge is positive, and
                 // always show the renewal period. Other connection types show only the current
                 // period.
                 if (accountSummary.getConnectionType().equalsIgnoreCase("Prepaid")) {
-                    if (cm.getCurrentCb() > 0) {
+                    if (stb.getCurrentCb() > 0) {
                         stringBuilder.append("[");
-                        stringBuilder.append(DateFormatter.format(cm.getCurrentFromDate(), "dd-MMM-yy"))
-                                .append(" to ").append(DateFormatter.format(cm.getCurrentToDate(), "dd-MMM-yy"));
+                        stringBuilder.append(DateFormatter.format(stb.getCurrentFromDate(), "dd-MMM-yy"))
+                                .append(" to ").append(DateFormatter.format(stb.getCurrentToDate(), "dd-MMM-yy"));
                         stringBuilder.append("]: Rs");
-                        stringBuilder.append(Math.round(cm.getCurrentCb()));
+                        stringBuilder.append(Math.round(stb.getCurrentCb()));
                         stringBuilder.append("\n");
                     }
 
                     stringBuilder.append("[");
-                    stringBuilder.append(DateFormatter.format(cm.getRenewalFromDate(), "dd-MMM-yy"));
-                    stringBuilder.append(" to ").append(DateFormatter.format(cm.getRenewalToDate(), "dd-MMM-yy"));
+                    stringBuilder.append(DateFormatter.format(stb.getRenewalFromDate(), "dd-MMM-yy"));
+                    stringBuilder.append(" to ").append(DateFormatter.format(stb.getRenewalToDate(), "dd-MMM-yy"));
                     stringBuilder.append("]: Rs");
-                    stringBuilder.append(Math.round(cm.getRenewalCb()));
+                    stringBuilder.append(Math.round(stb.getRenewalCb()));
                     stringBuilder.append("\n");
 
                 } else {
-                    stringBuilder.append("[").append(DateFormatter.format(cm.getCurrentFromDate(), "dd-MMM-yy"));
-                    stringBuilder.append(" to ").append(DateFormatter.format(cm.getCurrentToDate(), "dd-MMM-yy")).append("]: Rs").append(Math.round(cm.getCurrentCb()));
+                    stringBuilder.append("[").append(DateFormatter.format(stb.getCurrentFromDate(), "dd-MMM-yy"));
+                    stringBuilder.append(" to ").append(DateFormatter.format(stb.getCurrentToDate(), "dd-MMM-yy")).append("]: Rs").append(Math.round(stb.getCurrentCb()));
                     stringBuilder.append("\n");
                 }
 
@@ -399,7 +392,7 @@ public class ICashActivity2 extends BaseActivity {
     };
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("CableNotes", "onActivityResult==>resultCode==>" + resultCode);
         switch (requestCode) {
             // Any result from the payment screen closes this screen. OK is passed through, and
@@ -441,7 +434,7 @@ public class ICashActivity2 extends BaseActivity {
         // One dialog is created here and reused by every search.
         progressDialog = new ProgressDialog(this);
 
-        BillCollectorV8 billCollector = (new BillCollectorLoader(this)).getBillCollector();
+        BillCollectorV8 billCollector = new BillCollectorLoader(this).getBillCollector();
         // Location tracking starts only for collectors with GPS enabled.
         if (billCollector.isEnableGps()) {
             LocationProvider.getInstance(this).start();
@@ -554,8 +547,8 @@ public class ICashActivity2 extends BaseActivity {
         super.onResume();
         // Any time the screen comes back with an id entered, the account is reloaded.
         String customerNo = customerIdEdit.getText().toString().trim();
-        String uderDefinedId = userDefinedIdEdit.getText().toString().trim();
-        if (DateFormatter.hasText(customerNo) || DateFormatter.hasText(uderDefinedId)) {
+        String userDefinedId = userDefinedIdEdit.getText().toString().trim();
+        if (DateFormatter.hasText(customerNo) || DateFormatter.hasText(userDefinedId)) {
             this.searchAccount();
         }
     }
@@ -566,8 +559,7 @@ public class ICashActivity2 extends BaseActivity {
         customerNoBuffer.setLength(0);
         searchButton.setEnabled(false);
         proceedButton.setEnabled(false);
-        AccountLoadTask task = new AccountLoadTask();
-        task.execute(customerIdEdit.getText().toString().trim(), userDefinedIdEdit.getText().toString().trim());
+        new AccountLoadTask().execute(customerIdEdit.getText().toString().trim(), userDefinedIdEdit.getText().toString().trim());
     }
 
 
@@ -578,17 +570,16 @@ public class ICashActivity2 extends BaseActivity {
          * This runs on the background thread. A customer id takes precedence over a user defined
          * id. If both are empty, the summary already held in the field is returned unchanged.
          */
-        protected AccountSummaryV10 loadAccount(String... value) {
+        protected AccountSummaryV10 loadAccount(String... ids) {
             ReportService reportService = new ReportService(ICashActivity2.this);
             try {
-                String customerNo = value[0];
-                String userDefinedId = value[1];
+                String customerNo = ids[0];
+                String userDefinedId = ids[1];
 
                 if (!customerNo.equals("")) {
                     // A non-numeric customer id throws here. The catch below turns the exception
                     // message into the message shown to the user.
-                    Long longCustomerNo = Long.parseLong(customerNo);
-                    accountSummary = reportService.getAccountSummaryByCustomerNo(longCustomerNo);
+                    accountSummary = reportService.getAccountSummaryByCustomerNo(Long.parseLong(customerNo));
                 } else if (!userDefinedId.equals("")) {
                     accountSummary = reportService.getAccountSummaryByUserDefinedId(userDefinedId);
                 }
@@ -660,7 +651,7 @@ public class ICashActivity2 extends BaseActivity {
                 // The buffer is reset before the new customer id is written, so ids never
                 // concatenate.
                 customerNoBuffer.setLength(0);
-                customerNoBuffer.append("" + accountSummary.getCustomerId());
+                customerNoBuffer.append(accountSummary.getCustomerId());
                 connectionTypeView.setText(accountSummary.getConnectionType());
                 InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 mgr.hideSoftInputFromWindow(customerIdEdit.getWindowToken(), 0);
@@ -668,13 +659,13 @@ public class ICashActivity2 extends BaseActivity {
             searchButton.setEnabled(true);
             // Opened from the web: go straight to payment for the requested set-top box
             if (isFromWeb && accountSummary != null) {
-                Iterator<CustomerStbView2> i = accountSummary.getStbList().iterator();
-                while (i.hasNext()) {
-                    CustomerStbView2 next = i.next();
+                Iterator<CustomerStbView2> stbIterator = accountSummary.getStbList().iterator();
+                while (stbIterator.hasNext()) {
+                    CustomerStbView2 stb = stbIterator.next();
                     // Only the first set-top box whose id matches is paid. If none matches, the
                     // screen just stays showing the account.
-                    if (next.getCustomerStbId() == stbIdFromWeb) {
-                        proceedToPayment(next, renewAndPay);
+                    if (stb.getCustomerStbId() == stbIdFromWeb) {
+                        proceedToPayment(stb, renewAndPay);
                         break;
                     }
                 }
@@ -691,8 +682,8 @@ public class ICashActivity2 extends BaseActivity {
             }
         }
 
-        protected AccountSummaryV10 doInBackground(String... value) {
-            return loadAccount(value);
+        protected AccountSummaryV10 doInBackground(String... ids) {
+            return loadAccount(ids);
         }
 
         protected void onPostExecute(AccountSummaryV10 accountSummary) {
