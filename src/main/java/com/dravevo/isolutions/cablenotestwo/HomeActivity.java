@@ -85,8 +85,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// Any exception in this block, including one reading the collector, leaves the footer text
 		// unset.
 		try {
-			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			version = pinfo.versionName;
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			version = packageInfo.versionName;
 
 			String printerMacAddress = billCollectorV8.getPrinterMacAddress();
 			// When this field equals "Yes" (case ignored), " (2.0)" is appended, so version "3.4"
@@ -276,9 +276,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 				// Labels are 1-based. Two ids give "Device ID-1: …" and "Device ID-2: …", one per
 				// line.
 				for(int i = 1; i <= deviceIds.size(); i++){
-					String string = deviceIds.get(i-1);
+					String deviceId = deviceIds.get(i-1);
 					builder.append("Device ID-"+i+": ");
-					builder.append(string);
+					builder.append(deviceId);
 					builder.append("\n");
 				}
 				showAlert(this, "Device ID", builder.toString());
@@ -408,8 +408,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // The location prompt appears only for collectors with GPS enabled, and only when both the
         // GPS and network providers are off.
         if (billCollectorV8.isEnableGps()) {
-            boolean isGpsEnabled = isLocationEnabled();
-            if (!isGpsEnabled) {
+            if (!isLocationEnabled()) {
                 showLocationDialog();
             }
         }
@@ -431,7 +430,6 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void showLocationDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
-		final String action = Settings.ACTION_LOCATION_SOURCE_SETTINGS;
 		final String message = "\nPlease make sure GPS/Location is turned on & MODE is set to Device Only/High Accuracy.\n\nClick OK to open Settings to enable GPS.\n\n";
 		builder.setTitle("Uses Location");
 		builder.setMessage(
@@ -442,7 +440,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                             @Override
                             public void onClick(final DialogInterface d,
                                                 final int id) {
-                                startActivity(new Intent(action));
+                                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
 		builder.create().show();

@@ -102,8 +102,8 @@ public class ICalculateActivity extends BaseActivity {
             setProgressBarIndeterminateVisibility(true);
             searchButton.setEnabled(false);
             String selectedLocation =(locationSpinner.getSelectedItem() != null?locationSpinner.getSelectedItem().toString():null);
-            String selectedColonySelectedItem =(colonySpinner.getSelectedItem() != null?colonySpinner.getSelectedItem().toString():null);
-            new BillLoadTask().execute(selectedLocation, selectedColonySelectedItem);
+            String selectedColony =(colonySpinner.getSelectedItem() != null?colonySpinner.getSelectedItem().toString():null);
+            new BillLoadTask().execute(selectedLocation, selectedColony);
         }
     }
 
@@ -113,17 +113,17 @@ public class ICalculateActivity extends BaseActivity {
         for (BillSummary bill : billSummaries) {
             // The first line must stay custIdPrefix plus the id, because itemClickListener reads
             // the customer id back from it.
-            StringBuilder btext = new StringBuilder()
+            StringBuilder rowText = new StringBuilder()
                     .append(custIdPrefix).append(bill.getCustomerId()).append("\n");
             if (bill.getUserDefinedId() != null) {
-                btext.append("User ID: ").append(bill.getUserDefinedId()).append("\n");
+                rowText.append("User ID: ").append(bill.getUserDefinedId()).append("\n");
             }
-            btext
+            rowText
                     .append("Name: ").append(bill.getName()).append("\n")
                     .append("Address: ").append(bill.getAddress()).append("\n")
                     .append(bill.getConnectionType() + "[" + DateFormatter.format(bill.getFromDate(), "dd-MMM-yy") + " to " + DateFormatter.format(bill.getToDate(), "dd-MMM-yy") + "]").append("\n")
                     .append("Prev Bal: Rs").append(bill.getPrevBalance()).append(" Bal: Rs").append(bill.getBalance());
-            summaryAdapter.add(btext.toString());
+            summaryAdapter.add(rowText.toString());
         }
     }
 
@@ -134,9 +134,9 @@ public class ICalculateActivity extends BaseActivity {
                 locationStrings.add(loc.getName());
             }
         }
-        ArrayAdapter locationAdapters = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, locationStrings);
-        locationAdapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        locationSpinner.setAdapter(locationAdapters);
+        ArrayAdapter<String> locationAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, locationStrings);
+        locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        locationSpinner.setAdapter(locationAdapter);
 
         //Populate the colony dropdown and the rest for the current selection
         String selectedLocation =(locationSpinner.getSelectedItem() != null?locationSpinner.getSelectedItem().toString():null);
@@ -164,13 +164,13 @@ public class ICalculateActivity extends BaseActivity {
                     colonyStrings.add(SELECT_COLONY);
 
                     if (loc.getColonyList() != null) {
-                        for (ColonyDetails coll : loc.getColonyList()) {
-                            colonyStrings.add(coll.getName());
+                        for (ColonyDetails colony : loc.getColonyList()) {
+                            colonyStrings.add(colony.getName());
                         }
                     }
-                    ArrayAdapter<String> colonyAdapters = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, colonyStrings);
-                    colonyAdapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    colonySpinner.setAdapter(colonyAdapters);
+                    ArrayAdapter<String> colonyAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, colonyStrings);
+                    colonyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    colonySpinner.setAdapter(colonyAdapter);
                     break;
                 }
             }
@@ -186,19 +186,19 @@ public class ICalculateActivity extends BaseActivity {
                     String customerId = intent.getStringExtra("CUSTOMER_NO");
                     if (customerId != null) {
                         summaryAdapter.clear();
-                        BillSummary fsum = null;
-                        for (BillSummary sum : billSummaries) {
+                        BillSummary paidSummary = null;
+                        for (BillSummary summary : billSummaries) {
                             // The id comes back as a string and is parsed to compare with the
                             // numeric customer id. A non-numeric value throws
                             // NumberFormatException.
-                            if (sum.getCustomerId() == Long.parseLong(customerId)) {
-                                fsum = sum;
+                            if (summary.getCustomerId() == Long.parseLong(customerId)) {
+                                paidSummary = summary;
                                 break;
                             }
                         }
                         // The customer is removed locally and the list is redrawn instead of
                         // fetching again. Only an emptied list triggers a new load.
-                        billSummaries.remove(fsum);
+                        billSummaries.remove(paidSummary);
                         if (billSummaries.size() > 0) {
                             rebuildList();
                         } else {
@@ -432,7 +432,7 @@ public class ICalculateActivity extends BaseActivity {
             onLocationsLoaded(result);
         }
 
-        protected void onLocationsLoaded(LocationWrapper locations) {
+        protected void onLocationsLoaded(LocationWrapper result) {
             if (errorMessage != null) {
                 // On failure the spinners are not filled, but the search button is still enabled
                 // below.
