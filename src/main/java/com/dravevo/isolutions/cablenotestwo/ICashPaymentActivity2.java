@@ -255,19 +255,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
         String stbNo = receiptDetailsOutputV11.getSettopBoxNo();
         String scNo = receiptDetailsOutputV11.getSmartCardNo();
         StringBuilder sb = new StringBuilder();
-        String key;
         if (!billCollectorV8.isPrintSettopboxNo()
                 || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
-                key = "SET-TOP BOX";
-                sb.append(key);
+                sb.append("SET-TOP BOX");
             } else if (billCollectorV8.isPrintSmartCardNo()) {
-                key = "SMART CARD NO";
-                sb.append(key);
+                sb.append("SMART CARD NO");
             }
         } else {
-            key = "SET-TOP BOX/SMART CARD NO";
-            sb.append(key);
+            sb.append("SET-TOP BOX/SMART CARD NO");
         }
         printer.printText(SoftlandFont.NORMAL_FONT, sb.toString(), false);
 
@@ -286,22 +282,22 @@ public class ICashPaymentActivity2 extends BaseActivity {
         // printed only for Advanced and Normal.
         double subscriptionChargeTotal = 0;
         for (int i = 0; i < receiptDetailsOutputV11.getList().size(); i++) {
-            BillPreferenceWrapperV10 v = receiptDetailsOutputV11.getList().get(i);
-            CnBillPreferenceV10 b = v.getBillPreference();
+            BillPreferenceWrapperV10 billWrapper = receiptDetailsOutputV11.getList().get(i);
+            CnBillPreferenceV10 billPreference = billWrapper.getBillPreference();
             printer.feedLines(SoftlandFont.NORMAL_FONT, 1);
-            String billNo = b.getBillNo();
+            String billNo = billPreference.getBillNo();
             // A bill number marks an invoice. Without one the section is an estimate, and the
             // invoice number and date lines are skipped.
-            String s = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
-            String key2 = b.isBasePack() ? "Base Service" : "Add-On Service";
-            printer.printText(SoftlandFont.DOUBLE_HEIGHT_FONT, s + key2, false);
+            String documentType = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
+            String serviceType = billPreference.isBasePack() ? "Base Service" : "Add-On Service";
+            printer.printText(SoftlandFont.DOUBLE_HEIGHT_FONT, documentType + serviceType, false);
             printer.printText(SoftlandFont.DOUBLE_HEIGHT_FONT,
-                    "[" + DateFormatter.format(b.getStartDate(), "dd-MMM-yy") + " TO "
-                            + DateFormatter.format(b.getEndDate(), "dd-MMM-yy") + "]", false);
+                    "[" + DateFormatter.format(billPreference.getStartDate(), "dd-MMM-yy") + " TO "
+                            + DateFormatter.format(billPreference.getEndDate(), "dd-MMM-yy") + "]", false);
 
             if (DateFormatter.hasText(billNo)) {
                 printer.printText(SoftlandFont.NORMAL_FONT, "INVOICE NO  : " + billNo, false);
-                printer.printText(SoftlandFont.NORMAL_FONT, "INVOICE DATE: "+DateFormatter.format(b.getBillDate(), "dd-MMM-yyyy"), false);
+                printer.printText(SoftlandFont.NORMAL_FONT, "INVOICE DATE: "+DateFormatter.format(billPreference.getBillDate(), "dd-MMM-yyyy"), false);
             }
 
             // Advanced itemises NCF, bouquets and pay channels, and Normal prints totals only. Any
@@ -313,73 +309,73 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.printText(SoftlandFont.NORMAL_FONT, "|PARTICULARS         |RATE(Rs)|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT, "-------------------------------", false);
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|" + DateFormatter.padRight("Net Capacity Fee-NCF", 20) + "|" + DateFormatter.formatAmount(b.getBaseNcf()) + "|", false);
+                        "|" + DateFormatter.padRight("Net Capacity Fee-NCF", 20) + "|" + DateFormatter.formatAmount(billPreference.getBaseNcf()) + "|", false);
                 // "100 channels" is literal text; only the FTA and pay counts come from the bill.
                 // Padding to 30 plus the closing bar gives 31 columns.
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        DateFormatter.padRight("| 100 channels (" + b.getNoOfNcfFtaChannels() + " FTA, " + b.getNoOfNcfPayChannels() + " Pay)", 30) + "|", false);
+                        DateFormatter.padRight("| 100 channels (" + billPreference.getNoOfNcfFtaChannels() + " FTA, " + billPreference.getNoOfNcfPayChannels() + " Pay)", 30) + "|", false);
 
-                if (b.getNoOfAddOnNcf() > 0) {
+                if (billPreference.getNoOfAddOnNcf() > 0) {
                     // The add-on amount is the per-slab rate times the slab count, and each slab
                     // is shown as 25 channels: 2 slabs at 20.00 print 40.00 and "50 channels".
                     printer.printText(SoftlandFont.NORMAL_FONT,
                             "|" + DateFormatter.padRight("Add on NCF", 20) + "|" +
-                                    DateFormatter.formatAmount(b.getAddOnNcf() * b.getNoOfAddOnNcf()) + "|", false);
+                                    DateFormatter.formatAmount(billPreference.getAddOnNcf() * billPreference.getNoOfAddOnNcf()) + "|", false);
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            DateFormatter.padRight("| " + (b.getNoOfAddOnNcf() * 25) + " channels(" + b.getNoOfAddOnNcfFtaChannels() + " FTA, "
-                                    + b.getNoOfAddOnNcfPayChannels() + " Pay)", 30) + "|", false);
+                            DateFormatter.padRight("| " + (billPreference.getNoOfAddOnNcf() * 25) + " channels(" + billPreference.getNoOfAddOnNcfFtaChannels() + " FTA, "
+                                    + billPreference.getNoOfAddOnNcfPayChannels() + " Pay)", 30) + "|", false);
                 }
 
                 // Section headings print only when their list has items. The closing rule prints
                 // if either list did.
-                if (v.getBouquets().size() > 0)
+                if (billWrapper.getBouquets().size() > 0)
                     printer.printText(SoftlandFont.NORMAL_FONT, "-----------BOUQUETS------------", false);
 
-                for (CnBillPreferenceMappingV10 m : v.getBouquets()) {
+                for (CnBillPreferenceMappingV10 bouquet : billWrapper.getBouquets()) {
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|" + DateFormatter.padRight(m.getBouquetName(), 20) + "|" +
-                                    DateFormatter.formatAmount(m.getBouquetNetAmount()) + "|", false);
+                            "|" + DateFormatter.padRight(bouquet.getBouquetName(), 20) + "|" +
+                                    DateFormatter.formatAmount(bouquet.getBouquetNetAmount()) + "|", false);
                     // The broadcaster gets its own row, padded to 29 so that with both bars it
                     // fills 31 columns.
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|" + DateFormatter.padRight(" by " + m.getBouquetBroadcaster(), 29) + "|", false);
+                            "|" + DateFormatter.padRight(" by " + bouquet.getBouquetBroadcaster(), 29) + "|", false);
                 }
 
-                if (v.getPayChannels().size() > 0)
+                if (billWrapper.getPayChannels().size() > 0)
                     printer.printText(SoftlandFont.NORMAL_FONT, "----------PAY CHANNELS---------", false);
 
-                for (CnBillPreferenceMappingV10 m : v.getPayChannels()) {
+                for (CnBillPreferenceMappingV10 channel : billWrapper.getPayChannels()) {
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|" + DateFormatter.padRight(m.getChannelName(), 20) + "|" +
-                                    DateFormatter.formatAmount(m.getChannelRate()) + "|", false);
+                            "|" + DateFormatter.padRight(channel.getChannelName(), 20) + "|" +
+                                    DateFormatter.formatAmount(channel.getChannelRate()) + "|", false);
                 }
 
-                if (v.getBouquets().size() > 0 || v.getPayChannels().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0 || billWrapper.getPayChannels().size() > 0) {
                     printer.printText(SoftlandFont.NORMAL_FONT, "-------------------------------", false);
                 }
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|SUB TOTAL         Rs " + DateFormatter.formatAmount(b.getTotal()) + "|", false);
+                        "|SUB TOTAL         Rs " + DateFormatter.formatAmount(billPreference.getTotal()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|Adjustments       Rs " + DateFormatter.formatAmount(b.getAdjustment()) + "|", false);
+                        "|Adjustments       Rs " + DateFormatter.formatAmount(billPreference.getAdjustment()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|Service Charge    Rs " + DateFormatter.formatAmount(b.getServiceCharge()) + "|", false);
+                        "|Service Charge    Rs " + DateFormatter.formatAmount(billPreference.getServiceCharge()) + "|", false);
 
                 // This block prints only when gstPer is positive. The rates in the labels are
                 // fixed text, and the amount is split in half: a gstAmount of 54.00 prints CGST
                 // 27.00 and SGST 27.00.
-                if(b.getGstPer()>0){
+                if(billPreference.getGstPer()>0){
                     printer.printText(SoftlandFont.NORMAL_FONT,
                             "|"+ DateFormatter.padRight("GST @ 18%",21) + "|", false);
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|", false);
+                            "|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|", false);
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|", false);
+                            "|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|", false);
                 }
 
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|Round Off         Rs " + DateFormatter.formatAmount(b.getRoundOff()) + "|", false);
+                        "|Round Off         Rs " + DateFormatter.formatAmount(billPreference.getRoundOff()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|TOTAL             Rs " + DateFormatter.formatAmount(b.getGrandTotal()) + "|", false);
+                        "|TOTAL             Rs " + DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT, "-------------------------------", false);
                 printer.feedLines(SoftlandFont.NORMAL_FONT, 1);
             } else if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Normal.name())) {
@@ -387,28 +383,28 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 // Normal folds the service charge into the subtotal: a total of 200 with a service
                 // charge of 30 prints 230.
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|SUB TOTAL         Rs " + DateFormatter.formatAmount(b.getServiceCharge() + b.getTotal()) + "|", false);
+                        "|SUB TOTAL         Rs " + DateFormatter.formatAmount(billPreference.getServiceCharge() + billPreference.getTotal()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|Adjustments       Rs " + DateFormatter.formatAmount(b.getAdjustment()) + "|", false);
+                        "|Adjustments       Rs " + DateFormatter.formatAmount(billPreference.getAdjustment()) + "|", false);
 
-                if(b.getGstPer()>0){
+                if(billPreference.getGstPer()>0){
                     printer.printText(SoftlandFont.NORMAL_FONT,
                             "|"+ DateFormatter.padRight("GST @ 18%",21) + "|", false);
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|", false);
+                            "|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|", false);
                     printer.printText(SoftlandFont.NORMAL_FONT,
-                            "|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|", false);
+                            "|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|", false);
                 }
 
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|Round Off         Rs " + DateFormatter.formatAmount(b.getRoundOff()) + "|", false);
+                        "|Round Off         Rs " + DateFormatter.formatAmount(billPreference.getRoundOff()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT,
-                        "|TOTAL             Rs " + DateFormatter.formatAmount(b.getGrandTotal()) + "|", false);
+                        "|TOTAL             Rs " + DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|", false);
                 printer.printText(SoftlandFont.NORMAL_FONT, "-------------------------------", false);
                 printer.feedLines(SoftlandFont.NORMAL_FONT, 1);
 
             }
-            subscriptionChargeTotal = subscriptionChargeTotal + b.getGrandTotal();
+            subscriptionChargeTotal = subscriptionChargeTotal + billPreference.getGrandTotal();
         }
         // The account summary lines appear only for Advanced and Normal.
         if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Advanced.name()) ||
@@ -493,8 +489,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
         AmountByWord amountByWord = new AmountByWord();
         amountByWord.setLanguage("en");
         amountByWord.setCurrency("en");
-        String s = "(Rs " + amountByWord.getAmountByWord(receiptDetailsOutputV11.getReceiptAmount()) + " only)";
-        printer.printText(SoftlandFont.NORMAL_FONT, s);
+        String amountInWords = "(Rs " + amountByWord.getAmountByWord(receiptDetailsOutputV11.getReceiptAmount()) + " only)";
+        printer.printText(SoftlandFont.NORMAL_FONT, amountInWords);
 
         // Cheque date, number and bank print for any mode other than cash, compared
         // case-insensitively.
@@ -672,19 +668,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
         String stbNo = receiptDetailsOutputV11.getSettopBoxNo();
         String scNo = receiptDetailsOutputV11.getSmartCardNo();
         StringBuilder sb = new StringBuilder();
-        String key;
         if (!billCollectorV8.isPrintSettopboxNo()
                 || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
-                key = "SET-TOP BOX";
-                sb.append(key);
+                sb.append("SET-TOP BOX");
             } else if (billCollectorV8.isPrintSmartCardNo()) {
-                key = "SMART CARD NO";
-                sb.append(key);
+                sb.append("SMART CARD NO");
             }
         } else {
-            key = "SET-TOP BOX/SMART CARD NO";
-            sb.append(key);
+            sb.append("SET-TOP BOX/SMART CARD NO");
         }
         printer.printLine(sb.toString());
 
@@ -699,83 +691,83 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
         double subscriptionChargeTotal = 0;
         for (int i = 0; i < receiptDetailsOutputV11.getList().size(); i++) {
-            BillPreferenceWrapperV10 v = receiptDetailsOutputV11.getList().get(i);
-            CnBillPreferenceV10 b = v.getBillPreference();
+            BillPreferenceWrapperV10 billWrapper = receiptDetailsOutputV11.getList().get(i);
+            CnBillPreferenceV10 billPreference = billWrapper.getBillPreference();
             printer.feedLine();
-            String billNo = b.getBillNo();
-            String s = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
-            String key2 = b.isBasePack() ? "Base Service" : "Add-On Service";
-            printer.printLine( s + key2);
-            printer.printLine("[" + DateFormatter.format(b.getStartDate(), "dd-MMM-yy") + " TO "
-                            + DateFormatter.format(b.getEndDate(), "dd-MMM-yy") + "]");
+            String billNo = billPreference.getBillNo();
+            String documentType = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
+            String serviceType = billPreference.isBasePack() ? "Base Service" : "Add-On Service";
+            printer.printLine( documentType + serviceType);
+            printer.printLine("[" + DateFormatter.format(billPreference.getStartDate(), "dd-MMM-yy") + " TO "
+                            + DateFormatter.format(billPreference.getEndDate(), "dd-MMM-yy") + "]");
 
             if (DateFormatter.hasText(billNo)) {
                 printer.printLine("INVOICE NO  : " + billNo);
-                printer.printLine("INVOICE DATE: "+DateFormatter.format(b.getBillDate(), "dd-MMM-yyyy"));
+                printer.printLine("INVOICE DATE: "+DateFormatter.format(billPreference.getBillDate(), "dd-MMM-yyyy"));
             }
 
             if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Advanced.name())) {
                 printer.printLine("-------------------------------");
                 printer.printLine("|PARTICULARS         |RATE(Rs)|");
                 printer.printLine("-------------------------------");
-                printer.printLine("|" + DateFormatter.padRight("Net Capacity Fee-NCF", 20) + "|" + DateFormatter.formatAmount(b.getBaseNcf()) + "|");
-                printer.printLine(DateFormatter.padRight("| 100 channels (" + b.getNoOfNcfFtaChannels() + " FTA, " + b.getNoOfNcfPayChannels() + " Pay)", 30) + "|");
+                printer.printLine("|" + DateFormatter.padRight("Net Capacity Fee-NCF", 20) + "|" + DateFormatter.formatAmount(billPreference.getBaseNcf()) + "|");
+                printer.printLine(DateFormatter.padRight("| 100 channels (" + billPreference.getNoOfNcfFtaChannels() + " FTA, " + billPreference.getNoOfNcfPayChannels() + " Pay)", 30) + "|");
 
-                if (b.getNoOfAddOnNcf() > 0) {
+                if (billPreference.getNoOfAddOnNcf() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("Add on NCF", 20) + "|" +
-                            DateFormatter.formatAmount(b.getAddOnNcf() * b.getNoOfAddOnNcf()) + "|");
-                    printer.printLine(DateFormatter.padRight("| " + (b.getNoOfAddOnNcf() * 25) + " channels(" + b.getNoOfAddOnNcfFtaChannels() + " FTA, "
-                            + b.getNoOfAddOnNcfPayChannels() + " Pay)", 30) + "|");
+                            DateFormatter.formatAmount(billPreference.getAddOnNcf() * billPreference.getNoOfAddOnNcf()) + "|");
+                    printer.printLine(DateFormatter.padRight("| " + (billPreference.getNoOfAddOnNcf() * 25) + " channels(" + billPreference.getNoOfAddOnNcfFtaChannels() + " FTA, "
+                            + billPreference.getNoOfAddOnNcfPayChannels() + " Pay)", 30) + "|");
                 }
 
-                if (v.getBouquets().size() > 0)
+                if (billWrapper.getBouquets().size() > 0)
                     printer.printLine("-----------BOUQUETS------------");
 
-                for (CnBillPreferenceMappingV10 m : v.getBouquets()) {
-                    printer.printLine("|" + DateFormatter.padRight(m.getBouquetName(), 20) + "|" +
-                            DateFormatter.formatAmount(m.getBouquetNetAmount()) + "|");
-                    printer.printLine("|" + DateFormatter.padRight(" by " + m.getBouquetBroadcaster(), 29) + "|");
+                for (CnBillPreferenceMappingV10 bouquet : billWrapper.getBouquets()) {
+                    printer.printLine("|" + DateFormatter.padRight(bouquet.getBouquetName(), 20) + "|" +
+                            DateFormatter.formatAmount(bouquet.getBouquetNetAmount()) + "|");
+                    printer.printLine("|" + DateFormatter.padRight(" by " + bouquet.getBouquetBroadcaster(), 29) + "|");
                 }
 
-                if (v.getPayChannels().size() > 0)
+                if (billWrapper.getPayChannels().size() > 0)
                     printer.printLine("----------PAY CHANNELS---------");
 
-                for (CnBillPreferenceMappingV10 m : v.getPayChannels()) {
-                    printer.printLine("|" + DateFormatter.padRight(m.getChannelName(), 20) + "|" +
-                            DateFormatter.formatAmount(m.getChannelRate()) + "|");
+                for (CnBillPreferenceMappingV10 channel : billWrapper.getPayChannels()) {
+                    printer.printLine("|" + DateFormatter.padRight(channel.getChannelName(), 20) + "|" +
+                            DateFormatter.formatAmount(channel.getChannelRate()) + "|");
                 }
 
-                if (v.getBouquets().size() > 0 || v.getPayChannels().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0 || billWrapper.getPayChannels().size() > 0) {
                     printer.printLine("-------------------------------");
                 }
-                printer.printLine("|SUB TOTAL         Rs " + DateFormatter.formatAmount(b.getTotal()) + "|");
-                printer.printLine("|Adjustments       Rs " + DateFormatter.formatAmount(b.getAdjustment()) + "|");
-                printer.printLine("|Service Charge    Rs " + DateFormatter.formatAmount(b.getServiceCharge()) + "|");
+                printer.printLine("|SUB TOTAL         Rs " + DateFormatter.formatAmount(billPreference.getTotal()) + "|");
+                printer.printLine("|Adjustments       Rs " + DateFormatter.formatAmount(billPreference.getAdjustment()) + "|");
+                printer.printLine("|Service Charge    Rs " + DateFormatter.formatAmount(billPreference.getServiceCharge()) + "|");
 
-                if(b.getGstPer()>0){
+                if(billPreference.getGstPer()>0){
                     printer.printLine("|"+ DateFormatter.padRight("GST @ 18%",21) + "|");
-                    printer.printLine("|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
-                    printer.printLine("|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
+                    printer.printLine("|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
+                    printer.printLine("|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
                 }
-                printer.printLine("|Round Off         Rs " + DateFormatter.formatAmount(b.getRoundOff()) + "|");
-                printer.printLine("|TOTAL             Rs " + DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                printer.printLine("|Round Off         Rs " + DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
+                printer.printLine("|TOTAL             Rs " + DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.printLine("-------------------------------");
                 printer.feedLine();
             } else if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Normal.name())) {
                 printer.printLine("-------------------------------");
-                printer.printLine("|SUB TOTAL         Rs " + DateFormatter.formatAmount(b.getServiceCharge() + b.getTotal()) + "|");
-                printer.printLine("|Adjustments       Rs " + DateFormatter.formatAmount(b.getAdjustment()) + "|");
-                if(b.getGstPer()>0){
+                printer.printLine("|SUB TOTAL         Rs " + DateFormatter.formatAmount(billPreference.getServiceCharge() + billPreference.getTotal()) + "|");
+                printer.printLine("|Adjustments       Rs " + DateFormatter.formatAmount(billPreference.getAdjustment()) + "|");
+                if(billPreference.getGstPer()>0){
                     printer.printLine("|"+ DateFormatter.padRight("GST @ 18%",21) + "|");
-                    printer.printLine("|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
-                    printer.printLine("|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
+                    printer.printLine("|  - CGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
+                    printer.printLine("|  - SGST @ 9%     Rs " + DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
                 }
-                printer.printLine("|Round Off         Rs " + DateFormatter.formatAmount(b.getRoundOff()) + "|");
-                printer.printLine("|TOTAL             Rs " + DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                printer.printLine("|Round Off         Rs " + DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
+                printer.printLine("|TOTAL             Rs " + DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.printLine("-------------------------------");
                 printer.feedLine();
             }
-            subscriptionChargeTotal = subscriptionChargeTotal + b.getGrandTotal();
+            subscriptionChargeTotal = subscriptionChargeTotal + billPreference.getGrandTotal();
         }
         if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Advanced.name()) ||
                 billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Normal.name()))
@@ -996,19 +988,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
         String stbNo = receiptDetailsOutputV11.getSettopBoxNo();
         String scNo = receiptDetailsOutputV11.getSmartCardNo();
         StringBuilder sb = new StringBuilder();
-        String key;
         if (!billCollectorV8.isPrintSettopboxNo()
                 || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
-                key = "SET-TOP BOX";
-                sb.append(key);
+                sb.append("SET-TOP BOX");
             } else if (billCollectorV8.isPrintSmartCardNo()) {
-                key = "SMART CARD NO";
-                sb.append(key);
+                sb.append("SMART CARD NO");
             }
         } else {
-            key = "SET-TOP BOX/SMART CARD NO";
-            sb.append(key);
+            sb.append("SET-TOP BOX/SMART CARD NO");
         }
         printer.printLine(sb.toString());
 
@@ -1023,20 +1011,20 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
         double subscriptionChargeTotal = 0;
         for (int i = 0; i < receiptDetailsOutputV11.getList().size(); i++) {
-            BillPreferenceWrapperV10 v = receiptDetailsOutputV11.getList().get(i);
-            CnBillPreferenceV10 b = v.getBillPreference();
+            BillPreferenceWrapperV10 billWrapper = receiptDetailsOutputV11.getList().get(i);
+            CnBillPreferenceV10 billPreference = billWrapper.getBillPreference();
             printer.feedLine();
             printer.alignCenter();
             printer.setBoldFont();
-            String billNo = b.getBillNo();
-            String s = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
-            String key2 = b.isBasePack() ? "Base Service" : "Add-On Service";
-            printer.printLine( s + key2);
+            String billNo = billPreference.getBillNo();
+            String documentType = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
+            String serviceType = billPreference.isBasePack() ? "Base Service" : "Add-On Service";
+            printer.printLine( documentType + serviceType);
 
             printer.printLine("["
-                            + DateFormatter.format(b.getStartDate(),
+                            + DateFormatter.format(billPreference.getStartDate(),
                             "dd-MMM-yy") + " TO "
-                            + DateFormatter.format(b.getEndDate(),
+                            + DateFormatter.format(billPreference.getEndDate(),
                             "dd-MMM-yy") + "]");
 
             printer.setCompactFont();
@@ -1045,7 +1033,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
             if (DateFormatter.hasText(billNo)) {
                 printer.printLine("INVOICE NO  : " + billNo);
                 printer.printLine("INVOICE DATE: "
-                                + DateFormatter.format(b.getBillDate(),
+                                + DateFormatter.format(billPreference.getBillDate(),
                                 "dd-MMM-yyyy"));
             }
 
@@ -1056,58 +1044,58 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.printLine("|PARTICULARS               | RATE(Rs)|");
                 printer.printLine("--------------------------------------");
                 printer.printLine("|"+ DateFormatter.padRight("Network Capacity Fee (NCF)",26) + "| " +
-                                        DateFormatter.formatAmount(b.getBaseNcf()) + "|");
+                                        DateFormatter.formatAmount(billPreference.getBaseNcf()) + "|");
 
                 // Padding to 37 plus the closing bar fills the 38-column table width.
-                printer.printLine( DateFormatter.padRight("| 100 channels (" + b.getNoOfNcfFtaChannels() + " FTA, "
-                        + b.getNoOfNcfPayChannels() + " Pay)", 37) + "|");
+                printer.printLine( DateFormatter.padRight("| 100 channels (" + billPreference.getNoOfNcfFtaChannels() + " FTA, "
+                        + billPreference.getNoOfNcfPayChannels() + " Pay)", 37) + "|");
 
-                if (b.getNoOfAddOnNcf() > 0) {
+                if (billPreference.getNoOfAddOnNcf() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("Add on NCF", 26) + "| " +
-                            DateFormatter.formatAmount(b.getAddOnNcf() * b.getNoOfAddOnNcf()) + "|");
-                    printer.printLine(DateFormatter.padRight("| " + (b.getNoOfAddOnNcf() * 25) + " channels (" + b.getNoOfAddOnNcfFtaChannels() + " FTA, "
-                                    + b.getNoOfAddOnNcfPayChannels() + " Pay)", 37) + "|");
+                            DateFormatter.formatAmount(billPreference.getAddOnNcf() * billPreference.getNoOfAddOnNcf()) + "|");
+                    printer.printLine(DateFormatter.padRight("| " + (billPreference.getNoOfAddOnNcf() * 25) + " channels (" + billPreference.getNoOfAddOnNcfFtaChannels() + " FTA, "
+                                    + billPreference.getNoOfAddOnNcfPayChannels() + " Pay)", 37) + "|");
                 }
 
-                if (v.getBouquets().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0) {
                     printer.printLine("---------------BOUQUETS---------------");
                 }
 
-                for (CnBillPreferenceMappingV10 m : v.getBouquets()) {
-                    printer.printLine("|" + DateFormatter.padRight(m.getBouquetName(), 26)
-                                + "| " + DateFormatter.formatAmount(m.getBouquetNetAmount()) + "|");
+                for (CnBillPreferenceMappingV10 bouquet : billWrapper.getBouquets()) {
+                    printer.printLine("|" + DateFormatter.padRight(bouquet.getBouquetName(), 26)
+                                + "| " + DateFormatter.formatAmount(bouquet.getBouquetNetAmount()) + "|");
 
-                    printer.printLine("|" + DateFormatter.padRight(" by " + m.getBouquetBroadcaster(), 36) + "|");
+                    printer.printLine("|" + DateFormatter.padRight(" by " + bouquet.getBouquetBroadcaster(), 36) + "|");
                 }
 
-                if (v.getPayChannels().size() > 0) {
+                if (billWrapper.getPayChannels().size() > 0) {
                     printer.printLine("-------------PAY CHANNELS-------------");
                 }
-                for (CnBillPreferenceMappingV10 m : v.getPayChannels()) {
-                    printer.printLine("|" + DateFormatter.padRight(m.getChannelName(), 26) +
-                                "| " + DateFormatter.formatAmount(m.getChannelRate()) + "|");
+                for (CnBillPreferenceMappingV10 channel : billWrapper.getPayChannels()) {
+                    printer.printLine("|" + DateFormatter.padRight(channel.getChannelName(), 26) +
+                                "| " + DateFormatter.formatAmount(channel.getChannelRate()) + "|");
                 }
-                if (v.getBouquets().size() > 0 || v.getPayChannels().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0 || billWrapper.getPayChannels().size() > 0) {
                     printer.printLine("--------------------------------------");
                 }
                 printer.printLine("|SUB TOTAL                Rs " +
-                                DateFormatter.formatAmount(b.getTotal()) + "|");
+                                DateFormatter.formatAmount(billPreference.getTotal()) + "|");
                 printer.printLine("|Adjustments              Rs " +
-                                DateFormatter.formatAmount(b.getAdjustment()) + "|");
+                                DateFormatter.formatAmount(billPreference.getAdjustment()) + "|");
                 printer.printLine("|Service Charge           Rs " +
-                                DateFormatter.formatAmount(b.getServiceCharge()) + "|");
+                                DateFormatter.formatAmount(billPreference.getServiceCharge()) + "|");
 
-                if(b.getGstPer()>0){
+                if(billPreference.getGstPer()>0){
                     // The same half-and-half split of gstAmount as the other layouts, shown only
                     // when gstPer is positive.
                     printer.printLine( "|"+ DateFormatter.padRight("GST @ 18%", 36) + "|");
                     printer.printLine("|  - CGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
                     printer.printLine("|  - SGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
                 }
-                printer.printLine("|Round Off                Rs " + DateFormatter.formatAmount(b.getRoundOff()) + "|");
-                printer.printLine("|TOTAL                    Rs " + DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                printer.printLine("|Round Off                Rs " + DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
+                printer.printLine("|TOTAL                    Rs " + DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.printLine("--------------------------------------");
                 printer.feedLine();
 
@@ -1115,28 +1103,28 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.printLine("--------------------------------------");
                 // Normal again adds the service charge into the subtotal.
                 printer.printLine("|SUB TOTAL                Rs " +
-                                DateFormatter.formatAmount(b.getServiceCharge()
-                                        + b.getTotal()) + "|");
+                                DateFormatter.formatAmount(billPreference.getServiceCharge()
+                                        + billPreference.getTotal()) + "|");
                 printer.printLine("|Adjustments              Rs "
-                        + DateFormatter.formatAmount(b.getAdjustment()) + "|");
+                        + DateFormatter.formatAmount(billPreference.getAdjustment()) + "|");
 
-                if(b.getGstPer()>0){
+                if(billPreference.getGstPer()>0){
                     printer.printLine( "|"+ DateFormatter.padRight("GST @ 18%", 36) + "|");
                     printer.printLine("|  - CGST @ 9%            Rs " +
-                                    DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
+                                    DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
                     printer.printLine("|  - SGST @ 9%            Rs " +
-                                    DateFormatter.formatAmount(b.getGstAmount()/2) + "|");
+                                    DateFormatter.formatAmount(billPreference.getGstAmount()/2) + "|");
                 }
                 printer.printLine("|Round Off                Rs " +
-                                DateFormatter.formatAmount(b.getRoundOff()) + "|");
+                                DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
                 printer.printLine("|TOTAL                    Rs " +
-                                DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                                DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.printLine("--------------------------------------");
                 printer.feedLine();
 
             }
 
-            subscriptionChargeTotal = subscriptionChargeTotal + b.getGrandTotal();
+            subscriptionChargeTotal = subscriptionChargeTotal + billPreference.getGrandTotal();
         }
         if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Advanced.name()) ||
                 billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Normal.name()))
@@ -1198,12 +1186,12 @@ public class ICashPaymentActivity2 extends BaseActivity {
         AmountByWord amountByWord = new AmountByWord();
         amountByWord.setLanguage("en");
         amountByWord.setCurrency("en");
-        String s = "(Rs "
+        String amountInWords = "(Rs "
                 + amountByWord.getAmountByWord(receiptDetailsOutputV11
                 .getReceiptAmount()) + " only)";
 
         printer.setCompactFont();
-        printer.printLine(s);
+        printer.printLine(amountInWords);
         if (!receiptDetailsOutputV11.getPaymentMode().equalsIgnoreCase("Cash")) {
 
             printer.printLine( "PAYMENT MODE: "
@@ -1301,7 +1289,6 @@ public class ICashPaymentActivity2 extends BaseActivity {
                                           Company company, BillCollectorV8 billCollectorV8, boolean reprint) throws Exception {
         // reset clears any mode left from an earlier job before spacing and alignment are set.
         printer.reset();
-// Set Line spacing
         printer.setLineSpacing(
                 24 * 60, true);
         printer.alignCenter();
@@ -1390,19 +1377,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
         String stbNo = receiptDetailsOutputV11.getSettopBoxNo();
         String scNo = receiptDetailsOutputV11.getSmartCardNo();
         StringBuilder sb = new StringBuilder();
-        String key;
         if (!billCollectorV8.isPrintSettopboxNo()
                 || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
-                key = "SET-TOP BOX";
-                sb.append(key);
+                sb.append("SET-TOP BOX");
             } else if (billCollectorV8.isPrintSmartCardNo()) {
-                key = "SMART CARD NO";
-                sb.append(key);
+                sb.append("SMART CARD NO");
             }
         } else {
-            key = "SET-TOP BOX/SMART CARD NO";
-            sb.append(key);
+            sb.append("SET-TOP BOX/SMART CARD NO");
         }
         printer.printLine(sb.toString());
 
@@ -1419,22 +1402,22 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
         double subscriptionChargeTotal = 0;
         for (int i = 0; i < receiptDetailsOutputV11.getList().size(); i++) {
-            BillPreferenceWrapperV10 v = receiptDetailsOutputV11.getList().get(i);
-            CnBillPreferenceV10 b = v.getBillPreference();
+            BillPreferenceWrapperV10 billWrapper = receiptDetailsOutputV11.getList().get(i);
+            CnBillPreferenceV10 billPreference = billWrapper.getBillPreference();
             printer.feedLine();
             printer.alignCenter();
-            String billNo = b.getBillNo();
-            String s = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
-            String key2 = b.isBasePack() ? "Base Service" : "Add-On Service";
+            String billNo = billPreference.getBillNo();
+            String documentType = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
+            String serviceType = billPreference.isBasePack() ? "Base Service" : "Add-On Service";
             // Titles are fitted to 38 columns, the width of the table below.
             printer.printLine(
-                    DateFormatter.fit(s + key2, 38));
+                    DateFormatter.fit(documentType + serviceType, 38));
             printer.printLine(
                     DateFormatter
                             .fit("["
-                                            + DateFormatter.format(b.getStartDate(),
+                                            + DateFormatter.format(billPreference.getStartDate(),
                                             "dd-MMM-yy") + " TO "
-                                            + DateFormatter.format(b.getEndDate(),
+                                            + DateFormatter.format(billPreference.getEndDate(),
                                             "dd-MMM-yy") + "]", 38));
 
             printer.setNormalFont();
@@ -1444,7 +1427,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                         "INVOICE NO  : " + billNo);
                 printer.printLine(
                         "INVOICE DATE: "
-                                + DateFormatter.format(b.getBillDate(),
+                                + DateFormatter.format(billPreference.getBillDate(),
                                 "dd-MMM-yyyy"));
             }
 
@@ -1457,63 +1440,63 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.printLine("|"
                                 + DateFormatter.padRight("Network Capacity Fee (NCF)",26) + "| "
                                 + DateFormatter
-                                .formatAmount(b.getBaseNcf()) + "|");
+                                .formatAmount(billPreference.getBaseNcf()) + "|");
                 printer.printLine( DateFormatter.padRight("| 100 channels ("
-                        + b.getNoOfNcfFtaChannels() + " FTA, " + b.getNoOfNcfPayChannels() + " Pay)", 37) + "|");
+                        + billPreference.getNoOfNcfFtaChannels() + " FTA, " + billPreference.getNoOfNcfPayChannels() + " Pay)", 37) + "|");
 
-                if (b.getNoOfAddOnNcf() > 0) {
+                if (billPreference.getNoOfAddOnNcf() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("Add on NCF", 26) + "| " +
-                            DateFormatter.formatAmount(b.getAddOnNcf() * b.getNoOfAddOnNcf()) + "|");
-                    printer.printLine( DateFormatter.padRight("| " + (b.getNoOfAddOnNcf() * 25) + " channels ("
-                            + b.getNoOfAddOnNcfFtaChannels() + " FTA, " + b.getNoOfAddOnNcfPayChannels() + " Pay)", 37) + "|");
+                            DateFormatter.formatAmount(billPreference.getAddOnNcf() * billPreference.getNoOfAddOnNcf()) + "|");
+                    printer.printLine( DateFormatter.padRight("| " + (billPreference.getNoOfAddOnNcf() * 25) + " channels ("
+                            + billPreference.getNoOfAddOnNcfFtaChannels() + " FTA, " + billPreference.getNoOfAddOnNcfPayChannels() + " Pay)", 37) + "|");
                 }
 
-                if (v.getBouquets().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0) {
                     printer.printLine(
                             "---------------BOUQUETS---------------");
                 }
-                for (CnBillPreferenceMappingV10 m : v.getBouquets()) {
+                for (CnBillPreferenceMappingV10 bouquet : billWrapper.getBouquets()) {
                     printer.printLine("|"
-                                    + DateFormatter.padRight(m.getBouquetName(),26) + "| "
-                                    + DateFormatter.formatAmount(m.getBouquetNetAmount()) + "|");
+                                    + DateFormatter.padRight(bouquet.getBouquetName(),26) + "| "
+                                    + DateFormatter.formatAmount(bouquet.getBouquetNetAmount()) + "|");
 
                     printer.printLine("|"
-                                    + DateFormatter.padRight(" by " + m.getBouquetBroadcaster(),36) + "|");
+                                    + DateFormatter.padRight(" by " + bouquet.getBouquetBroadcaster(),36) + "|");
                 }
 
-                if (v.getPayChannels().size() > 0) {
+                if (billWrapper.getPayChannels().size() > 0) {
                     printer.printLine(
                             "-------------PAY CHANNELS-------------");
                 }
-                for (CnBillPreferenceMappingV10 m : v.getPayChannels()) {
-                    printer.printLine("|" + DateFormatter.padRight(m.getChannelName(),26) + "| " +
-                            DateFormatter.formatAmount(m.getChannelRate()) + "|");
+                for (CnBillPreferenceMappingV10 channel : billWrapper.getPayChannels()) {
+                    printer.printLine("|" + DateFormatter.padRight(channel.getChannelName(),26) + "| " +
+                            DateFormatter.formatAmount(channel.getChannelRate()) + "|");
                 }
-                if (v.getBouquets().size() > 0 || v.getPayChannels().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0 || billWrapper.getPayChannels().size() > 0) {
                     printer.printLine(
                             "--------------------------------------");
                 }
                 printer.printLine("|SUB TOTAL                Rs " +
-                        DateFormatter.formatAmount(b.getTotal()) + "|");
+                        DateFormatter.formatAmount(billPreference.getTotal()) + "|");
 
                 printer.printLine("|Adjustments              Rs " +
-                        DateFormatter.formatAmount(b.getAdjustment()) + "|");
+                        DateFormatter.formatAmount(billPreference.getAdjustment()) + "|");
 
                 printer.printLine("|Service Charge           Rs " +
-                        DateFormatter.formatAmount(b.getServiceCharge()) + "|");
+                        DateFormatter.formatAmount(billPreference.getServiceCharge()) + "|");
 
                 // Half of gstAmount goes to each of CGST and SGST.
-                if (b.getGstPer() > 0) {
+                if (billPreference.getGstPer() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("GST @ 18%", 36) + "|");
                     printer.printLine("|  - CGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                     printer.printLine("|  - SGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                 }
                 printer.printLine("|Round Off                Rs " +
-                        DateFormatter.formatAmount(b.getRoundOff()) + "|");
+                        DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
                 printer.printLine("|TOTAL                    Rs " +
-                        DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                        DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.printLine(
                         "--------------------------------------");
                 printer.feedLine();
@@ -1522,22 +1505,22 @@ public class ICashPaymentActivity2 extends BaseActivity {
                         "--------------------------------------");
                 // Normal adds the service charge into the subtotal.
                 printer.printLine("|SUB TOTAL                Rs " +
-                        DateFormatter.formatAmount(b.getServiceCharge()
-                                + b.getTotal()) + "|");
+                        DateFormatter.formatAmount(billPreference.getServiceCharge()
+                                + billPreference.getTotal()) + "|");
                 printer.printLine("|Adjustments              Rs "
                         + DateFormatter
-                        .formatAmount(b.getAdjustment()) + "|");
-                if (b.getGstPer() > 0) {
+                        .formatAmount(billPreference.getAdjustment()) + "|");
+                if (billPreference.getGstPer() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("GST @ 18%", 36) + "|");
                     printer.printLine("|  - CGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                     printer.printLine("|  - SGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                 }
                 printer.printLine("|Round Off                Rs " +
-                        DateFormatter.formatAmount(b.getRoundOff()) + "|");
+                        DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
                 printer.printLine("|TOTAL                    Rs " +
-                        DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                        DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.printLine(
                         "--------------------------------------");
 
@@ -1545,7 +1528,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
             }
             subscriptionChargeTotal = subscriptionChargeTotal
-                    + b.getGrandTotal();
+                    + billPreference.getGrandTotal();
         }
 
         if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Advanced.name()) ||
@@ -1621,12 +1604,12 @@ public class ICashPaymentActivity2 extends BaseActivity {
         AmountByWord amountByWord = new AmountByWord();
         amountByWord.setLanguage("en");
         amountByWord.setCurrency("en");
-        String s = "(Rs "
+        String amountInWords = "(Rs "
                 + amountByWord.getAmountByWord(receiptDetailsOutputV11
                 .getReceiptAmount()) + " only)";
 
         printer.alignLeft();
-        printer.printLine(s);
+        printer.printLine(amountInWords);
         if (!receiptDetailsOutputV11.getPaymentMode().equalsIgnoreCase("Cash")) {
 
             printer.printLine(
@@ -1731,7 +1714,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
     }
 
     /**
-     * Same layout as printNgxReceipt's sibling for NgxNewPrinter, with a feedLine after every
+     * Same layout as printNgxNewReceipt, with a feedLine after every
      * printLine. Keep that pairing when adding lines so spacing stays the same. The printer is
      * closed at the end.
      */
@@ -1740,7 +1723,6 @@ public class ICashPaymentActivity2 extends BaseActivity {
                                        BillCollectorV8 billCollectorV8, boolean reprint) throws Exception {
         printer.reset();
 
-// Set Line spacing
         printer.setLineSpacing(
                 24 * 60, true);
 
@@ -1854,19 +1836,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
         String stbNo = receiptDetailsOutputV11.getSettopBoxNo();
         String scNo = receiptDetailsOutputV11.getSmartCardNo();
         StringBuilder sb = new StringBuilder();
-        String key;
         if (!billCollectorV8.isPrintSettopboxNo()
                 || !billCollectorV8.isPrintSmartCardNo()) {
             if (billCollectorV8.isPrintSettopboxNo()) {
-                key = "SET-TOP BOX";
-                sb.append(key);
+                sb.append("SET-TOP BOX");
             } else if (billCollectorV8.isPrintSmartCardNo()) {
-                key = "SMART CARD NO";
-                sb.append(key);
+                sb.append("SMART CARD NO");
             }
         } else {
-            key = "SET-TOP BOX/SMART CARD NO";
-            sb.append(key);
+            sb.append("SET-TOP BOX/SMART CARD NO");
         }
         printer.printLine(sb.toString());
         printer.feedLine();
@@ -1888,24 +1866,24 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
         double subscriptionChargeTotal = 0;
         for (int i = 0; i < receiptDetailsOutputV11.getList().size(); i++) {
-            BillPreferenceWrapperV10 v = receiptDetailsOutputV11.getList().get(i);
-            CnBillPreferenceV10 b = v.getBillPreference();
+            BillPreferenceWrapperV10 billWrapper = receiptDetailsOutputV11.getList().get(i);
+            CnBillPreferenceV10 billPreference = billWrapper.getBillPreference();
             printer.feedLine();
             printer.alignCenter();
-            String billNo = b.getBillNo();
-            String s = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
-            String key2 = b.isBasePack() ? "Base Service" : "Add-On Service";
+            String billNo = billPreference.getBillNo();
+            String documentType = DateFormatter.hasText(billNo) ? "INVOICE-" : "ESTIMATE-";
+            String serviceType = billPreference.isBasePack() ? "Base Service" : "Add-On Service";
             // Titles are fitted to 38 columns, the width of the table below.
             printer.printLine(
-                    DateFormatter.fit(s + key2, 38));
+                    DateFormatter.fit(documentType + serviceType, 38));
             printer.feedLine();
 
             printer.printLine(
                     DateFormatter
                             .fit("["
-                                            + DateFormatter.format(b.getStartDate(),
+                                            + DateFormatter.format(billPreference.getStartDate(),
                                             "dd-MMM-yy") + " TO "
-                                            + DateFormatter.format(b.getEndDate(),
+                                            + DateFormatter.format(billPreference.getEndDate(),
                                             "dd-MMM-yy") + "]", 38));
             printer.feedLine();
 
@@ -1916,7 +1894,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.feedLine();
                 printer.printLine(
                         "INVOICE DATE: "
-                                + DateFormatter.format(b.getBillDate(),
+                                + DateFormatter.format(billPreference.getBillDate(),
                                 "dd-MMM-yyyy"));
                 printer.feedLine();
             }
@@ -1934,63 +1912,63 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.printLine("|"
                         + DateFormatter.padRight("Network Capacity Fee (NCF)",26) + "| "
                         + DateFormatter
-                        .formatAmount(b.getBaseNcf()) + "|");
+                        .formatAmount(billPreference.getBaseNcf()) + "|");
                 printer.feedLine();
                 printer.printLine(
                         DateFormatter.padRight("| 100 channels ("
-                                + b.getNoOfNcfFtaChannels() + " FTA, "
-                                + b.getNoOfNcfPayChannels() + " Pay)", 37) + "|");
+                                + billPreference.getNoOfNcfFtaChannels() + " FTA, "
+                                + billPreference.getNoOfNcfPayChannels() + " Pay)", 37) + "|");
                 printer.feedLine();
 
-                if (b.getNoOfAddOnNcf() > 0) {
+                if (billPreference.getNoOfAddOnNcf() > 0) {
                     printer.printLine("|"
                                     + DateFormatter.padRight("Add on NCF", 26) + "| "
-                                    + DateFormatter.formatAmount(b.getAddOnNcf() * b.getNoOfAddOnNcf()) + "|");
+                                    + DateFormatter.formatAmount(billPreference.getAddOnNcf() * billPreference.getNoOfAddOnNcf()) + "|");
                     printer.feedLine();
                     printer.printLine(
-                            DateFormatter.padRight("| " + (b.getNoOfAddOnNcf() * 25) + " channels ("
-                                    + b.getNoOfAddOnNcfFtaChannels() + " FTA, "
-                                    + b.getNoOfAddOnNcfPayChannels() + " Pay)", 37) + "|");
+                            DateFormatter.padRight("| " + (billPreference.getNoOfAddOnNcf() * 25) + " channels ("
+                                    + billPreference.getNoOfAddOnNcfFtaChannels() + " FTA, "
+                                    + billPreference.getNoOfAddOnNcfPayChannels() + " Pay)", 37) + "|");
                     printer.feedLine();
                 }
 
-                if (v.getBouquets().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0) {
                     printer.printLine(
                             "---------------BOUQUETS---------------");
                     printer.feedLine();
                 }
 
-                for (CnBillPreferenceMappingV10 m : v.getBouquets()) {
+                for (CnBillPreferenceMappingV10 bouquet : billWrapper.getBouquets()) {
                     printer.printLine(
                             "|"
-                                    + DateFormatter.padRight(m.getBouquetName(),26) + "| "
+                                    + DateFormatter.padRight(bouquet.getBouquetName(),26) + "| "
                                     + DateFormatter
-                                    .formatAmount(m.getBouquetNetAmount()) + "|");
+                                    .formatAmount(bouquet.getBouquetNetAmount()) + "|");
                     printer.feedLine();
                     printer.printLine(
                             "|"
                                     + DateFormatter.padRight(" by "
-                                    + m.getBouquetBroadcaster(), 36)
+                                    + bouquet.getBouquetBroadcaster(), 36)
                                     + "|");
                     printer.feedLine();
                 }
 
-                if (v.getPayChannels().size() > 0) {
+                if (billWrapper.getPayChannels().size() > 0) {
                     printer.printLine(
                             "-------------PAY CHANNELS-------------");
                     printer.feedLine();
                 }
 
-                for (CnBillPreferenceMappingV10 m : v.getPayChannels()) {
+                for (CnBillPreferenceMappingV10 channel : billWrapper.getPayChannels()) {
                     printer.printLine(
                             "|"
-                                    + DateFormatter.padRight(m.getChannelName(),26) + "| "
+                                    + DateFormatter.padRight(channel.getChannelName(),26) + "| "
                                     + DateFormatter
-                                    .formatAmount(m.getChannelRate()) + "|");
+                                    .formatAmount(channel.getChannelRate()) + "|");
                     printer.feedLine();
                 }
 
-                if (v.getBouquets().size() > 0 || v.getPayChannels().size() > 0) {
+                if (billWrapper.getBouquets().size() > 0 || billWrapper.getPayChannels().size() > 0) {
                     printer.printLine(
                             "--------------------------------------");
                     printer.feedLine();
@@ -1998,37 +1976,37 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
                 printer.printLine(
                         "|SUB TOTAL                Rs "
-                                + DateFormatter.formatAmount(b.getTotal()) + "|");
+                                + DateFormatter.formatAmount(billPreference.getTotal()) + "|");
                 printer.feedLine();
                 printer.printLine(
                         "|Adjustments              Rs "
-                                + DateFormatter.formatAmount(b.getAdjustment()) + "|");
+                                + DateFormatter.formatAmount(billPreference.getAdjustment()) + "|");
                 printer.feedLine();
                 printer.printLine(
                         "|Service Charge           Rs "
-                                + DateFormatter.formatAmount(b.getServiceCharge()) + "|");
+                                + DateFormatter.formatAmount(billPreference.getServiceCharge()) + "|");
                 printer.feedLine();
 
                 // Half of gstAmount goes to each of CGST and SGST.
-                if (b.getGstPer() > 0) {
+                if (billPreference.getGstPer() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("GST @ 18%", 36) + "|");
                     printer.feedLine();
                     printer.printLine(
                             "|  - CGST @ 9%            Rs "
-                                    + DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                                    + DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                     printer.feedLine();
                     printer.printLine(
                             "|  - SGST @ 9%            Rs "
-                                    + DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                                    + DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                     printer.feedLine();
                 }
                 printer.printLine(
                         "|Round Off                Rs "
-                                + DateFormatter.formatAmount(b.getRoundOff()) + "|");
+                                + DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
                 printer.feedLine();
                 printer.printLine(
                         "|TOTAL                    Rs "
-                                + DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                                + DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.feedLine();
                 printer.printLine(
                         "--------------------------------------");
@@ -2041,28 +2019,27 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 printer.feedLine();
                 // Normal adds the service charge into the subtotal.
                 printer.printLine("|SUB TOTAL                Rs " +
-                                DateFormatter.formatAmount(b.getServiceCharge() + b.getTotal()) + "|");
+                                DateFormatter.formatAmount(billPreference.getServiceCharge() + billPreference.getTotal()) + "|");
                 printer.feedLine();
-                printer.printLine("|"
-                                + "Adjustments              Rs "
+                printer.printLine("|Adjustments              Rs "
                                 + DateFormatter
-                                .formatAmount(b.getAdjustment()) + "|");
+                                .formatAmount(billPreference.getAdjustment()) + "|");
                 printer.feedLine();
-                if (b.getGstPer() > 0) {
+                if (billPreference.getGstPer() > 0) {
                     printer.printLine("|" + DateFormatter.padRight("GST @ 18%", 36) + "|");
                     printer.feedLine();
                     printer.printLine("|  - CGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                     printer.feedLine();
                     printer.printLine("|  - SGST @ 9%            Rs " +
-                            DateFormatter.formatAmount(b.getGstAmount() / 2) + "|");
+                            DateFormatter.formatAmount(billPreference.getGstAmount() / 2) + "|");
                     printer.feedLine();
                 }
                 printer.printLine("|Round Off                Rs " +
-                        DateFormatter.formatAmount(b.getRoundOff()) + "|");
+                        DateFormatter.formatAmount(billPreference.getRoundOff()) + "|");
                 printer.feedLine();
                 printer.printLine("|TOTAL                    Rs " +
-                        DateFormatter.formatAmount(b.getGrandTotal()) + "|");
+                        DateFormatter.formatAmount(billPreference.getGrandTotal()) + "|");
                 printer.feedLine();
                 printer.printLine(
                         "--------------------------------------");
@@ -2072,7 +2049,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
             }
             subscriptionChargeTotal = subscriptionChargeTotal
-                    + b.getGrandTotal();
+                    + billPreference.getGrandTotal();
         }
         if (billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Advanced.name()) ||
                 billCollectorV8.getBillingDetailsType().equals(BillingDetailsType.Normal.name())) {
@@ -2157,12 +2134,12 @@ public class ICashPaymentActivity2 extends BaseActivity {
         AmountByWord amountByWord = new AmountByWord();
         amountByWord.setLanguage("en");
         amountByWord.setCurrency("en");
-        String s = "(Rs "
+        String amountInWords = "(Rs "
                 + amountByWord.getAmountByWord(receiptDetailsOutputV11
                 .getReceiptAmount()) + " only)";
 
         printer.alignLeft();
-        printer.printLine(s);
+        printer.printLine(amountInWords);
         printer.feedLine();
         if (!receiptDetailsOutputV11.getPaymentMode().equalsIgnoreCase("Cash")) {
 
@@ -2414,14 +2391,14 @@ public class ICashPaymentActivity2 extends BaseActivity {
         }
 
         /**
-         * Background half of PaymentTask. Arguments arrive by position: v[0] is the print flag,
-         * v[1] the BluetoothDevice (null when not printing) and v[2] the ReceiptDetailsInputV11.
+         * Background half of PaymentTask. Arguments arrive by position: args[0] is the print flag,
+         * args[1] the BluetoothDevice (null when not printing) and args[2] the ReceiptDetailsInputV11.
          * Both callers pass them in that order. Returns false with errorMessage set on any
          * exception, and true otherwise.
          */
-        private Boolean runInBackground(Object... v) {
-            boolean print = (boolean) v[0];
-            ReceiptDetailsInputV11 input = (ReceiptDetailsInputV11) v[2];
+        private Boolean runInBackground(Object... args) {
+            boolean print = (boolean) args[0];
+            ReceiptDetailsInputV11 input = (ReceiptDetailsInputV11) args[2];
 
             try {
 
@@ -2457,11 +2434,11 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 // if printing throws afterwards.
                 this.receipt = output;
 
-                // Only the printing path reads v[1]. With print false, the device argument is
+                // Only the printing path reads args[1]. With print false, the device argument is
                 // null.
                 if (print) {
 
-                    BluetoothDevice device = (BluetoothDevice) v[1];
+                    BluetoothDevice device = (BluetoothDevice) args[1];
                     if (printerType == PrinterType.ISP_Thermal) {
                         IspPrinter printer = IspPrinter.create();
                         printer.connect(device);
@@ -2479,9 +2456,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                         printer.connect(device);
                         printSoftlandReceipt(printer, output, company, billCollectorV8, false);
                     } else if (printerType == PrinterType.Softland_Thermal_Old) {
-                        // The type is parsed from the collector a second time here. It names the
-                        // same constant as printerType.
-                        SoftlandOldPrinter printer = SoftlandOldPrinter.create(PrinterType.valueOf(billCollectorV8.getPrinterType()));
+                        SoftlandOldPrinter printer = SoftlandOldPrinter.create(printerType);
                         printer.connect(device);
                         printSoftlandOldReceipt(printer, output, company, billCollectorV8, false);
                     } else if (printerType == PrinterType.Analogic_Thermal || printerType == PrinterType.Coinel_Thermal) {
@@ -2509,9 +2484,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             // runInBackground always returns a boxed boolean, so this cast never sees null.
-            showResult((Boolean) o);
+            showResult((Boolean) result);
         }
 
         /**
@@ -2584,8 +2559,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 cancelButton.setEnabled(true);
             }
         });
-        AlertDialog alert = alertDialog.create();
-        alert.show();
+        alertDialog.create().show();
     }
 
     /**
@@ -2593,10 +2567,10 @@ public class ICashPaymentActivity2 extends BaseActivity {
      * the same code as the success path.
      */
     public void showError(String error) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Error");
-        dialog.setMessage(error);
-        dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Error");
+        builder.setMessage(error);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!fromReports) {
@@ -2608,15 +2582,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
                 }
             }
         });
-        dialog.create().show();
+        builder.create().show();
     }
 
     /**
      * false turns cash payment on and shows the amount and mode fields straight away. true asks
      * first; No turns it off and hides the fields, so confirm then sends only the bill master id.
      */
-    public void setCashPaymentMode(boolean cashPayNow) {
-        if (!cashPayNow) {
+    public void setCashPaymentMode(boolean askFirst) {
+        if (!askFirst) {
             cashPaymentEnabled = true;
             cashAmountEdit.setVisibility(View.VISIBLE);
             paymentModeSpinner.setVisibility(View.VISIBLE);
@@ -2643,8 +2617,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                     paymentModeSpinner.setVisibility(View.GONE);
                 }
             });
-            AlertDialog alert = alertDialog.create();
-            alert.show();
+            alertDialog.create().show();
         }
     }
 
@@ -2664,11 +2637,11 @@ public class ICashPaymentActivity2 extends BaseActivity {
         String deviceAddress = deviceStorage.readValue("Cash-Device");
         // A null or empty address means no printer has been chosen. The user is sent to
         // DeviceActivity and no payment request is made.
-        if (deviceAddress == null || (deviceAddress != null && deviceAddress.equals(""))) {
+        if (deviceAddress == null || deviceAddress.equals("")) {
             Log.d("print", "deviceAddress==null path="+path);
-            Intent intent1=new Intent(getApplicationContext(),DeviceActivity.class);
-            intent1.putExtra("MESSAGE","Device is not paired");
-            startActivity(intent1);
+            Intent intent=new Intent(getApplicationContext(),DeviceActivity.class);
+            intent.putExtra("MESSAGE","Device is not paired");
+            startActivity(intent);
             // Nothing was submitted: release the lock and the buttons for a confirm after the choice.
             clearRequestLock();
             confirmButton.setEnabled(true);
@@ -2677,13 +2650,13 @@ public class ICashPaymentActivity2 extends BaseActivity {
         } else {
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // enable() only starts switching the adapter on. The connection itself is attempted
             // later, in the background task.
-            if (!mBluetoothAdapter.isEnabled()) {
-                mBluetoothAdapter.enable();
+            if (!bluetoothAdapter.isEnabled()) {
+                bluetoothAdapter.enable();
             }
-            BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(deviceAddress);
+            BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(deviceAddress);
             // The argument order must match what runInBackground reads: print flag, device, input.
             new PaymentTask().execute(true, remoteDevice, input);
         }
@@ -2786,18 +2759,18 @@ public class ICashPaymentActivity2 extends BaseActivity {
         paymentModeSpinner = (Spinner) findViewById(R.id.iCashPaymentModeSpinner);
         paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The cheque form is hidden only for a "CASH" item, compared case-insensitively.
-                String selecteditem = paymentModeSpinner.getSelectedItem().toString();
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.iCashChequeFormDisplay);
-                if (selecteditem.equalsIgnoreCase("CASH"))
-                    linearLayout.setVisibility(View.GONE);
+                String selectedMode = paymentModeSpinner.getSelectedItem().toString();
+                LinearLayout chequeForm = (LinearLayout) findViewById(R.id.iCashChequeFormDisplay);
+                if (selectedMode.equalsIgnoreCase("CASH"))
+                    chequeForm.setVisibility(View.GONE);
                 else
-                    linearLayout.setVisibility(View.VISIBLE);
+                    chequeForm.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -2847,8 +2820,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
 
                     // With cash payment off, the input carries only the bill master id.
                     if (cashPaymentEnabled) {
-                        String s = cashAmountEdit.getText().toString();
-                        if (s.equals("")) {
+                        String amountText = cashAmountEdit.getText().toString();
+                        if (amountText.equals("")) {
                             AppUtils.showMessage(ICashPaymentActivity2.this, "Amount is required");
                             confirmButton.setEnabled(true);
                             confirmWithoutPrintButton.setEnabled(true);
@@ -2857,7 +2830,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
                         }
                         // Whole numbers only. parseInt accepts a leading sign, so "-5" reaches the
                         // check below.
-                        int amount = Integer.parseInt(s);
+                        int amount = Integer.parseInt(amountText);
                         // Zero and negative amounts are refused.
                         if (amount <= 0) {
                             AppUtils.showMessage(ICashPaymentActivity2.this, "Amount should be greater than zero");
@@ -2965,15 +2938,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
                     input.setStbBillMasterId(stbBillMasterId);
 
                     if (cashPaymentEnabled) {
-                        String s = cashAmountEdit.getText().toString();
-                        if (s.equals("")) {
+                        String amountText = cashAmountEdit.getText().toString();
+                        if (amountText.equals("")) {
                             AppUtils.showMessage(ICashPaymentActivity2.this, "Amount is required");
                             confirmButton.setEnabled(true);
                             confirmWithoutPrintButton.setEnabled(true);
                             cancelButton.setEnabled(true);
                             return;
                         }
-                        int amount = Integer.parseInt(s);
+                        int amount = Integer.parseInt(amountText);
                         if (amount <= 0) {
                             AppUtils.showMessage(ICashPaymentActivity2.this, "Amount should be greater than zero");
                             confirmButton.setEnabled(true);
@@ -3037,7 +3010,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
             }
         });
 
-        // The result of load() is not used here. If it throws, setCashPaymentMode(false) is
+        // The result of getBillCollector() is not used here. If it throws, setCashPaymentMode(false) is
         // skipped, and the amount fields and cashPaymentEnabled keep their earlier state.
         try {
 
