@@ -32,8 +32,8 @@ public class SoftlandOldPrinter extends EscPosPrinter {
         command(GS, '!', 0x00);
     }
 
-    /** The default print mode (ESC ! 0). */
+    /** The default print mode (ESC ! 0), as setNormalFont sends it. */
     public void resetFont() throws IOException {
-        command(ESC, '!', MODE_NORMAL);
+        setNormalFont();
     }
 }
