@@ -102,11 +102,7 @@ public class OfflineReceiptStore extends SQLiteOpenHelper {
         try (Cursor cursor = db.rawQuery("SELECT " + COLUMNS + " FROM " + TABLE + " ORDER BY receipt_no", null)) {
             while (cursor.moveToNext()) {
                 ReceiptDataModel receipt = new ReceiptDataModel();
-                receipt.setReceiptNo(cursor.getLong(0));
-                receipt.setReceiptDate(parse(cursor.getString(1)));
-                receipt.setCustomerId(cursor.getLong(2));
-                receipt.setReceiptAmount(cursor.getLong(3));
-                receipt.setPaymentMode(cursor.getString(4));
+                readColumns(cursor, receipt);
                 receipts.add(receipt);
             }
         } finally {
@@ -132,11 +128,7 @@ public class OfflineReceiptStore extends SQLiteOpenHelper {
                 return null;
             }
             ReceiptDetails receipt = new ReceiptDetails();
-            receipt.setReceiptNo(cursor.getLong(0));
-            receipt.setReceiptDate(parse(cursor.getString(1)));
-            receipt.setCustomerId(cursor.getLong(2));
-            receipt.setReceiptAmount(cursor.getLong(3));
-            receipt.setPaymentMode(cursor.getString(4));
+            readColumns(cursor, receipt);
             receipt.setCb(cursor.getDouble(5));
             return receipt;
         } finally {
@@ -150,5 +142,14 @@ public class OfflineReceiptStore extends SQLiteOpenHelper {
 
     private static long parse(String text) throws ParseException {
         return new SimpleDateFormat(DATE_PATTERN, Locale.ENGLISH).parse(text).getTime();
+    }
+
+    /** The first five of COLUMNS, in their order. */
+    private static void readColumns(Cursor cursor, ReceiptDataModel receipt) throws ParseException {
+        receipt.setReceiptNo(cursor.getLong(0));
+        receipt.setReceiptDate(parse(cursor.getString(1)));
+        receipt.setCustomerId(cursor.getLong(2));
+        receipt.setReceiptAmount(cursor.getLong(3));
+        receipt.setPaymentMode(cursor.getString(4));
     }
 }
